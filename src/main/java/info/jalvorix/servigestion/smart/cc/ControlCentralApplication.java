@@ -1,0 +1,153 @@
+package info.jalvorix.servigestion.smart.cc;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.res.Configuration;
+import android.os.IBinder;
+import android.util.Log;
+
+import info.jalvorix.servigestion.smart.cc.model.BusinessBroker;
+import info.jalvorix.servigestion.smart.cc.model.FragmentController;
+import info.jalvorix.servigestion.smart.cc.services.ActualizacionService;
+
+/**
+ * Application del ControlCentral.
+ *
+ */
+public class ControlCentralApplication extends Application {
+	private static final String TAG = "ControlCentralApplication";
+	private static boolean activityVisible = true;
+	private BusinessBroker businessBroker;
+	private FragmentController fragmentController;
+	private ActualizacionService sensoresService;
+	private ServiceConnection conn;
+	private Intent sensoresServiceIntent;
+	
+	@Override
+	public void onCreate() {
+		Log.i(TAG, "onCreate");
+		businessBroker = new BusinessBroker(this);
+		super.onCreate();
+	}
+
+	@Override
+	public void onTerminate() {
+		Log.i(TAG, "onTerminate");
+		super.onTerminate();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		Log.i(TAG, "onConfigurationChanged");
+		super.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public void onLowMemory() {
+		Log.i(TAG, "onLowMemory");
+		super.onLowMemory();
+	}
+
+	/**
+	 * Retorna el identificador del emisor.
+	 */
+	public String getFromAddress(String modulo) {		
+		return getString(R.string.app_name) + (modulo == null ? "" : " " + modulo) + " <smart@central.example >";
+	}
+	
+	public BusinessBroker getBusinessBroker() {
+		return businessBroker;
+	}
+
+	/**
+	 * Inicio del servicio de actualizacion.
+	 */
+	public void iniciarSensoresService() {
+		if (conn == null) {
+			Log.i(TAG, "iniciarSensoresService");
+			conn = new LocationServiceConnection();
+			sensoresServiceIntent = new Intent(this.getApplicationContext(), ActualizacionService.class);
+			bindService(sensoresServiceIntent, conn, this.BIND_AUTO_CREATE);
+			this.startService(sensoresServiceIntent);
+		}		
+	}
+	
+	/**
+	 * Finaliza los servicios de actualizacion.
+	 */
+	public void finalizarSensoresService() {
+		if (conn != null) {
+			Log.i(TAG, "finalizarSensoresService");
+			if (sensoresService != null) {
+				sensoresService.terminate();
+			}
+			this.stopService(sensoresServiceIntent);
+			conn = null;
+			sensoresServiceIntent = null;
+		}
+	}
+	
+	/**
+	 *  Establece cada cuanto se actualizan los datos.
+	 */
+	public void setActualizarPosicion(int actualizar) {
+		if (sensoresService != null) {
+			sensoresService.setActualizarPosicion(actualizar);
+		}
+	}
+	
+	public void init() {
+		if (sensoresService != null) {
+			sensoresService.init();
+		}
+	}
+	
+	public void terminate() {
+		if (sensoresService != null) {
+			sensoresService.terminate();
+		}
+	}
+	
+	public FragmentController getFragmentController() {
+		if (fragmentController == null) {
+			fragmentController = new FragmentController(this);
+		}
+		return fragmentController;
+	}
+	
+	/**
+	 * Permite detectar si la app esta en primer plano,
+	 * Detecta si la activity es visible.
+	 * @return Estado de visibilidad de la activity.
+	 */
+	public static boolean isActivityVisible() {
+		return activityVisible;
+	}
+
+	public static void activityResumed() {
+		activityVisible = true;
+	}
+
+	public static void activityPaused() {
+		activityVisible = false;
+	}
+    
+	public class LocationServiceConnection implements ServiceConnection {
+		private static final String TAG = "LocationServiceConnection";
+
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder binder) {
+			Log.i(TAG, "onServiceConnected");
+			sensoresService = ((ActualizacionService.ActualizacionServiceBinder)binder).getService(); 
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			Log.i(TAG, "onServiceConnected");
+			sensoresService = null;
+		}
+		
+	}
+}
