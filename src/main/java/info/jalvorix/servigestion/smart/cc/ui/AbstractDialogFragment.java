@@ -50,6 +50,11 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
     public void onAttach(Context activity) {
         Log.i(getLogTag(), "onAttach");
         super.onAttach(activity);
+        try {
+            callback = (FragmentIterationListener) getActivity();
+        } catch (ClassCastException e) {
+            Log.e(getLogTag(), "El Activity debe implementar la interfaz FragmentIterationListener", e);
+        }
     }
 
     @Override

@@ -96,8 +96,7 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 
 	@Override
 	public void onClick(View v) {
-		switch (v.getId()) {
-			case R.id.imgLogos:
+		if (v.getId() == R.id.imgLogos) {
                 if (requireDirtyMenuButtonHack) {
                     final Configuration configuration =
                             getActivity().getResources().getConfiguration();
@@ -107,7 +106,6 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
                     configuration.screenLayout |= Configuration.SCREENLAYOUT_SIZE_LARGE;
                 }
 				getActivity().openOptionsMenu();
-				break;
 		}
 	}
 
@@ -267,10 +265,9 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 	}
 
 	protected void showKeyboard() {
-		if (viewFocus() != null) {
+		// The token comes from the current focus, which the window has only once it is shown.
+		if (viewFocus() != null && getActivity().getCurrentFocus() != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			// The token comes from the current focus, so it relies on onResume having focused
-			// viewFocus first.
 			inputMethodManager.showSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
 		}
 	}

@@ -48,6 +48,7 @@ public class HttpConnection implements ConstantesComunicaciones {
 	private Call call;
 
     public void configurar(boolean cambio, String servidor) {
+    	this.servidor = servidor;
     	StringBuffer url = new StringBuffer();
     	if ( servidor.equals("1") ) {
     		url.append(PROTOCOLO_SERVIDOR_CF01).append("://").append(DOMINIO_SERVIDOR_CF01);

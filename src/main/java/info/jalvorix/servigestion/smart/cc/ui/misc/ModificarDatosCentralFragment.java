@@ -92,8 +92,8 @@ public class ModificarDatosCentralFragment extends AbstractFragment {
 	
 	@Override
 	public boolean isRootFragment() {
-		// Counts as a root fragment while there are no preferences or the stored central is empty.
-		return getPreferences() == null || getPreferences().getCentral().isEmpty();
+		// Counts as a root fragment while there are no preferences or no stored central.
+		return getPreferences() == null || getPreferences().getCentral() == null || getPreferences().getCentral().isEmpty();
 	}
 	
 	@Override
