@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import info.jalvorix.servigestion.smart.cc.services.ActualizacionService;
 
@@ -30,12 +31,39 @@ import central.CentralWebService;
  * startService, launches MainActivity and runs the main looper while background work goes on.
  */
 public class AppHost {
+	/**
+	 * Central 1001 (clave "clave"): today six calls in the first seconds after midnight (two
+	 * answered, one lost, one queued, two in course on extensions 101 and 103) and one not yet
+	 * come; yesterday three calls at 08 and 13 h; two tasks; shifts 0-12 and 12-24 h. Central 2002
+	 * is disconnected; 3003 has nothing.
+	 */
+	public static final String DATOS = """
+			{"centrales": [
+			 {"central": "1001", "password": "clave",
+			  "tareas": [{"fecha": "16/12/2026 09:30:00", "descripcion": "Revisar la cola"},
+			             {"fecha": "17/12/2026 10:00:00", "descripcion": "Llamar al proveedor"}],
+			  "turnos": [{"descripcion": "Mañana", "desde": 0, "hasta": 12}, {"descripcion": "Tarde", "desde": 12, "hasta": 24}],
+			  "llamadas": [
+			   {"hora": "00:00:01", "linea": "L1", "remitente": "Taxi", "extension": "101", "operador": "Ana", "espera": 10, "atencion": 100, "estado": 12},
+			   {"hora": "00:00:02", "linea": "L2", "remitente": "Hotel", "extension": "102", "operador": "Jordi", "espera": 20, "atencion": 50, "estado": 12},
+			   {"hora": "00:00:03", "linea": "L1", "remitente": "Cliente", "espera": 30, "estado": 99},
+			   {"hora": "00:00:04", "linea": "L2", "remitente": "Aeropuerto", "estado": 10},
+			   {"hora": "00:00:05", "linea": "L1", "remitente": "Taxi", "extension": "101", "operador": "Ana", "estado": 11},
+			   {"hora": "00:00:06", "linea": "L3", "remitente": "Hotel", "extension": "103", "operador": "Marta", "estado": 11},
+			   {"hora": "23:59:59", "linea": "L1", "remitente": "Futuro", "extension": "101", "operador": "Ana", "espera": 5, "atencion": 5, "estado": 12},
+			   {"dias": 1, "hora": "08:10:00", "linea": "L1", "remitente": "Taxi", "extension": "101", "operador": "Ana", "espera": 8, "atencion": 60, "estado": 12},
+			   {"dias": 1, "hora": "13:20:00", "linea": "L2", "remitente": "Hotel", "espera": 40, "estado": 99},
+			   {"dias": 1, "hora": "13:40:00", "linea": "L2", "remitente": "Hotel", "extension": "102", "operador": "Jordi", "espera": 12, "atencion": 90, "estado": 12}]},
+			 {"central": "2002", "password": "clave", "conectada": false},
+			 {"central": "3003", "password": "clave"}]}
+			""";
+
 	public final ControlCentralApplication app;
 	public final ServiceController<ActualizacionService> service;
 	public ActivityController<MainActivity> activity;
 	/** What the app handed to startService. */
 	public Intent started;
-	private MockWebServer central;
+	public MockWebServer central;
 
 	public AppHost() {
 		app = (ControlCentralApplication) RuntimeEnvironment.getApplication();
@@ -104,11 +132,14 @@ public class AppHost {
 	}
 
 	/**
-	 * The screen shown under the given title, as MainActivity tags it.
+	 * The screen shown under the given title, as MainActivity tags it: screens by the title's id,
+	 * dialogs by its text.
 	 */
 	@SuppressWarnings("unchecked")
 	public <T extends Fragment> T screen(int titleId) {
-		return (T) main().getSupportFragmentManager().findFragmentByTag(String.valueOf(titleId));
+		FragmentManager fragments = main().getSupportFragmentManager();
+		Fragment screen = fragments.findFragmentByTag(String.valueOf(titleId));
+		return (T) (screen != null ? screen : fragments.findFragmentByTag(main().getString(titleId)));
 	}
 
 	public void stop() throws IOException {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
+import info.jalvorix.servigestion.smart.cc.MainActivity;
 import info.jalvorix.servigestion.smart.cc.R;
 import info.jalvorix.servigestion.smart.cc.model.BusinessBroker;
 import info.jalvorix.servigestion.smart.cc.util.FontUtils;
@@ -50,6 +51,10 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
     public void onAttach(Context activity) {
         Log.i(getLogTag(), "onAttach");
         super.onAttach(activity);
+        // A dialog that Android restores, on rotation, gets no broker from MainActivity.
+        if (getBusinessBroker() == null) {
+            setBusinessBroker(((MainActivity) getActivity()).getAplicacion().getBusinessBroker());
+        }
         try {
             callback = (FragmentIterationListener) getActivity();
         } catch (ClassCastException e) {

@@ -65,6 +65,10 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
         // Among the defined screen sizes, only xlarge (value 4) shares a bit with this mask.
         requireDirtyMenuButtonHack = (activity.getResources().getConfiguration().screenLayout & Configuration
                 .SCREENLAYOUT_SIZE_XLARGE) > 0;
+        // A screen that Android restores, on rotation, gets no broker from MainActivity.
+        if (getBusinessBroker() == null) {
+            setBusinessBroker(activity.getAplicacion().getBusinessBroker());
+        }
         try {
             callback = (FragmentIterationListener) activity;
         } catch (ClassCastException e) {
