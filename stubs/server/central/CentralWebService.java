@@ -53,6 +53,16 @@ public class CentralWebService extends Dispatcher {
 	 * Starts the service over HTTPS on 127.0.0.1:9998 with the data of the given file.
 	 */
 	public static MockWebServer start(File datos) throws IOException, JSONException {
+		MockWebServer server = https();
+		server.setDispatcher(new CentralWebService(datos));
+		server.start(InetAddress.getByName("127.0.0.1"), PUERTO);
+		return server;
+	}
+
+	/**
+	 * A MockWebServer that speaks HTTPS under the central's names, not yet started.
+	 */
+	public static MockWebServer https() {
 		HeldCertificate certificado = new HeldCertificate.Builder()
 				.addSubjectAlternativeName("cf01.server.example")
 				.addSubjectAlternativeName("cf02.server.example")
@@ -60,8 +70,6 @@ public class CentralWebService extends Dispatcher {
 		HandshakeCertificates servidor = new HandshakeCertificates.Builder().heldCertificate(certificado).build();
 		MockWebServer server = new MockWebServer();
 		server.useHttps(servidor.sslSocketFactory(), false);
-		server.setDispatcher(new CentralWebService(datos));
-		server.start(InetAddress.getByName("127.0.0.1"), PUERTO);
 		return server;
 	}
 

@@ -268,7 +268,7 @@ public class CentralJobsTest {
 		host.activity.saveInstanceState(saved);
 		host.activity.pause().stop().destroy();
 
-		host.app.terminate(); // no poll may refresh the data meanwhile
+		host.central.shutdown(); // no poll may refresh the data meanwhile
 		host.app.getFragmentController().reset(); // as a new process would have it
 		host.app.getBusinessBroker().getAplicacion().setTotalLlamadas(0);
 		host.activity = Robolectric.buildActivity(MainActivity.class).setup(saved);
