@@ -404,7 +404,8 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 	protected void notificationPlay(){
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone r = RingtoneManager.getRingtone(getActivity(), notification);
-		r.play();
+		if (r != null) // null without a notification sound
+			r.play();
 	}
 
 	protected View inflate(int layout, LayoutInflater inflater,
