@@ -2,6 +2,7 @@ package info.jalvorix.servigestion.smart.cc;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
@@ -11,11 +12,16 @@ import android.util.Log;
 import info.jalvorix.servigestion.smart.cc.model.BusinessBroker;
 import info.jalvorix.servigestion.smart.cc.model.FragmentController;
 import info.jalvorix.servigestion.smart.cc.services.ActualizacionService;
+import info.jalvorix.servigestion.smart.cc.util.error.ErrorSenderFactory;
+
+import org.acra.ACRA;
+import org.acra.annotation.ReportsCrashes;
 
 /**
- * Application del ControlCentral.
+ * Application del ControlCentral. Crash reports go by mail through ErrorSenderFactory.
  *
  */
+@ReportsCrashes(reportSenderFactoryClasses = { ErrorSenderFactory.class })
 public class ControlCentralApplication extends Application {
 	private static final String TAG = "ControlCentralApplication";
 	private static boolean activityVisible = true;
@@ -26,9 +32,16 @@ public class ControlCentralApplication extends Application {
 	private Intent sensoresServiceIntent;
 	
 	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		ACRA.init(this);
+	}
+
+	@Override
 	public void onCreate() {
 		Log.i(TAG, "onCreate");
 		businessBroker = new BusinessBroker(this);
+		ACRA.getErrorReporter().putCustomData(ErrorSenderFactory.DEVICE_ID, businessBroker.getIdTerminal());
 		super.onCreate();
 	}
 
