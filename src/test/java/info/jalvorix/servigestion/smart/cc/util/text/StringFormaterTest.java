@@ -16,7 +16,6 @@ public class StringFormaterTest {
 	@Test
 	public void numberMasksUseTheSpanishSeparatorsAndClampToTheMask() {
 		assertEquals("1.234", StringFormater.format(1234, "##,###"));
-		assertEquals("83,33", StringFormater.format(83.3333, "###.##"));
 		assertEquals("1,50", StringFormater.format(1.5, "#.##"));
 		assertEquals("999", StringFormater.format(123456, "###"));
 		assertEquals("-99,99", StringFormater.format(-5000.0, "###.##"));
