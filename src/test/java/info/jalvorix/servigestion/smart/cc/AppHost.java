@@ -79,8 +79,7 @@ public class AppHost {
 		File file = File.createTempFile("centrales", ".json");
 		file.deleteOnExit();
 		Files.write(file.toPath(), datos.getBytes(StandardCharsets.UTF_8));
-		central = CentralWebService.start(file);
-		return this;
+		return central(file);
 	}
 
 	public AppHost central(File datos) throws Exception {
