@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -95,6 +97,17 @@ public class AppHost {
 		app.getBusinessBroker().getPreferences().setCentral(central);
 		app.getBusinessBroker().getPreferences().setPassword(password);
 		return this;
+	}
+
+	/**
+	 * Fills in the central's form and saves it, as a user would.
+	 */
+	public void fill(String servidor, String central, String password) {
+		View form = screen(R.string.titulo_fragment_datos).getView();
+		((EditText) form.findViewById(R.id.edtServidor)).setText(servidor);
+		((EditText) form.findViewById(R.id.edtCentral)).setText(central);
+		((EditText) form.findViewById(R.id.edtPassword)).setText(password);
+		form.findViewById(R.id.btnGuardar).performClick();
 	}
 
 	public MainActivity start() {

@@ -10,7 +10,6 @@ import android.app.DatePickerDialog;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -72,18 +71,10 @@ public class CentralJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private void fill(String servidor, String central, String password) {
-		View form = view(R.string.titulo_fragment_datos);
-		((EditText) form.findViewById(R.id.edtServidor)).setText(servidor);
-		((EditText) form.findViewById(R.id.edtCentral)).setText(central);
-		((EditText) form.findViewById(R.id.edtPassword)).setText(password);
-		form.findViewById(R.id.btnGuardar).performClick();
-	}
-
 	@Test
 	public void configuringTheCentralStoresItAndOpensTheStatusScreen() throws Exception {
 		host.central(AppHost.DATOS).start();
-		fill("1", "1001", "clave");
+		host.fill("1", "1001", "clave");
 		host.waitFor(() -> host.screen(R.string.titulo_fragment_estado_central) != null);
 
 		assertEquals("Datos guardados", ShadowToast.getTextOfLatestToast());
@@ -97,15 +88,15 @@ public class CentralJobsTest {
 		shadowOf(activity).clickMenuItem(R.id.action_configurar);
 		host.waitFor(() -> host.screen(R.string.titulo_fragment_datos) != null);
 
-		fill("2", "1001", "mala");
+		host.fill("2", "1001", "mala");
 		host.waitFor(() -> activity.getString(R.string.error_clave_incorrecta).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", host.app.getBusinessBroker().getPreferences().getServidor());
 		assertEquals("1", host.app.getBusinessBroker().getServidor());
 
 		int requests = host.central.getRequestCount();
-		fill("1", "", "clave");
+		host.fill("1", "", "clave");
 		assertEquals(activity.getString(R.string.error_debe_de_introducir_la_central), ShadowToast.getTextOfLatestToast());
-		fill("1", "1001", "");
+		host.fill("1", "1001", "");
 		assertEquals(activity.getString(R.string.error_debe_de_introducir_la_clave), ShadowToast.getTextOfLatestToast());
 		Thread.sleep(100);
 		assertTrue(host.central.getRequestCount() - requests <= 1); // at most one status poll
@@ -170,7 +161,7 @@ public class CentralJobsTest {
 		assertEquals("5", text(R.string.titulo_fragment_consultar_horas, R.id.dia_contestadas));
 		assertEquals("1", text(R.string.titulo_fragment_consultar_horas, R.id.dia_perdidas));
 
-		View fila = horas.getAdapter().getView(0, null, horas);
+		View fila = row(horas, 0);
 		fila.findViewById(R.id.plus_minus).performClick();
 		assertEquals(View.VISIBLE, fila.findViewById(R.id.tiempos).getVisibility());
 		assertEquals("75s", ((TextView) fila.findViewById(R.id.segundos_atencion)).getText().toString());

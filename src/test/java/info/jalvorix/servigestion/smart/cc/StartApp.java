@@ -2,7 +2,6 @@ package info.jalvorix.servigestion.smart.cc;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
@@ -33,11 +32,7 @@ public class StartApp {
 		MainActivity activity = host.start();
 		print(activity, R.string.titulo_fragment_datos);
 
-		View form = host.screen(R.string.titulo_fragment_datos).getView();
-		((EditText) form.findViewById(R.id.edtServidor)).setText("1");
-		((EditText) form.findViewById(R.id.edtCentral)).setText("1001");
-		((EditText) form.findViewById(R.id.edtPassword)).setText("demo");
-		form.findViewById(R.id.btnGuardar).performClick();
+		host.fill("1", "1001", "demo");
 		host.waitFor(() -> host.screen(R.string.titulo_fragment_estado_central) != null);
 
 		Thread.sleep(2500); // the polling service's first polls
