@@ -7,10 +7,14 @@
 package central;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -22,12 +26,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
-import okhttp3.tls.HandshakeCertificates;
-import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +57,7 @@ public class CentralWebService extends Dispatcher {
 	/**
 	 * Starts the service over HTTPS on 127.0.0.1:9998 with the data of the given file.
 	 */
-	public static MockWebServer start(File datos) throws IOException, JSONException {
+	public static MockWebServer start(File datos) throws IOException, JSONException, GeneralSecurityException {
 		MockWebServer server = https();
 		server.setDispatcher(new CentralWebService(datos));
 		server.start(InetAddress.getByName("127.0.0.1"), PUERTO);
@@ -60,16 +65,21 @@ public class CentralWebService extends Dispatcher {
 	}
 
 	/**
-	 * A MockWebServer that speaks HTTPS under the central's names, not yet started.
+	 * A MockWebServer that speaks HTTPS under the central's names, not yet started. Its key, which the
+	 * build makes (pom.xml), is also the JVM's trust store, as a device trusts the real service.
 	 */
-	public static MockWebServer https() {
-		HeldCertificate certificado = new HeldCertificate.Builder()
-				.addSubjectAlternativeName("cf01.server.example")
-				.addSubjectAlternativeName("cf02.server.example")
-				.build();
-		HandshakeCertificates servidor = new HandshakeCertificates.Builder().heldCertificate(certificado).build();
+	public static MockWebServer https() throws IOException, GeneralSecurityException {
+		char[] clave = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		KeyStore almacen = KeyStore.getInstance("PKCS12");
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			almacen.load(in, clave);
+		}
+		KeyManagerFactory claves = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		claves.init(almacen, clave);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(claves.getKeyManagers(), null, null);
 		MockWebServer server = new MockWebServer();
-		server.useHttps(servidor.sslSocketFactory(), false);
+		server.useHttps(tls.getSocketFactory(), false);
 		return server;
 	}
 

@@ -22,6 +22,8 @@ import java.util.Map;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -188,6 +190,17 @@ public class CommandsTest {
 		}
 		assertEquals(-1, broker().consultarEstadoCentral());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.error_comunicaciones), broker().getLastError());
+	}
+
+	@Test
+	public void aCentralWhoseCertificateIsNotTrustedIsNotReached() throws Exception {
+		HeldCertificate certificado = new HeldCertificate.Builder().addSubjectAlternativeName("cf01.server.example").build();
+		server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificado).build().sslSocketFactory(), false);
+		server.enqueue(new MockResponse().setBody("{\"error\": 0, \"data\": {\"milis\": 1}}"));
+		server.start(InetAddress.getByName("127.0.0.1"), CentralWebService.PUERTO);
+
+		assertEquals(-1, broker().consultarEstadoCentral());
+		assertEquals(0, server.getRequestCount());
 	}
 
 	@Test

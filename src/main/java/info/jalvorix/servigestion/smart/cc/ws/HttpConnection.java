@@ -17,9 +17,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -104,6 +102,7 @@ public class HttpConnection implements ConstantesComunicaciones {
             }
         } else {
             Log.w(TAG, "No se ha completado la respuesta (" + response.code() + ")");
+            response.body().close();
         }
 
 		return datos;
@@ -114,19 +113,13 @@ public class HttpConnection implements ConstantesComunicaciones {
 			if (this.url.startsWith("https")) {
 				try {
 					SSLContext context = SSLContext.getInstance("TLS");
-					context.init(null, new TrustManager[] { new TrustEveryoneManager() }, null);
+					context.init(null, null, null); // the platform's trusted certificates
 					okHttpClient = new OkHttpClient.Builder()
 							.connectTimeout(21010, TimeUnit.MILLISECONDS)
 							.writeTimeout(WRITE_TIMEOUT, TimeUnit.MILLISECONDS)
 							.readTimeout(2 * READ_TIMEOUT, TimeUnit.MILLISECONDS)
 							.connectionPool(new ConnectionPool(1, 60, TimeUnit.SECONDS))
 							.sslSocketFactory(context.getSocketFactory())
-							.hostnameVerifier(new HostnameVerifier() {
-								@Override
-								public boolean verify(String hostname, SSLSession session) {
-									return true;
-								}
-							})
 							.build();
 				} catch (NoSuchAlgorithmException e) {
 					Log.e("OkHttpClient", "NoSuchAlgorithmException", e);
