@@ -96,6 +96,7 @@ public class ControlCentralApplication extends Application {
 			if (sensoresService != null) {
 				sensoresService.terminate();
 			}
+			unbindService(conn);
 			this.stopService(sensoresServiceIntent);
 			conn = null;
 			sensoresServiceIntent = null;

@@ -2,6 +2,7 @@ package info.jalvorix.servigestion.smart.cc;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.ProgressDialog;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
@@ -41,6 +43,7 @@ import java.util.List;
  */
 public class MainActivity extends FragmentActivity implements FragmentIterationListener, FragmentsConstants {
 	private static final int PERMISSIONS_CODE = 22;
+	private static final String NOTIFICATION_CHANNEL = "ControlCentral";
 	private NotificationManager notificationManager;
 	private int notificationID = 100;
 	private CambioEstadosReceiver rcv;
@@ -122,7 +125,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 			intentFilters.addAction("DESCONEXION_CENTRAL");
 			rcv = new CambioEstadosReceiver();
 			rcv.setMainActivity(this);
-			registerReceiver(rcv, intentFilters, Context.RECEIVER_EXPORTED);
+			registerReceiver(rcv, intentFilters, Context.RECEIVER_NOT_EXPORTED);
 		}
 	}
 	
@@ -249,7 +252,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	 * Muestra una notification.
 	 */
 	public void displayNotification(String title, String text, String ticker) {
-		NotificationCompat.Builder notification = new NotificationCompat.Builder(this);
+		NotificationCompat.Builder notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL);
         notification.setContentTitle(title);
         notification.setContentText(text);
         if (ticker != null) {
@@ -260,9 +263,13 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
         Intent notificationIntent = new Intent(this, MainActivity.class);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationIntent.putExtras(getFragmentController().saveInstanceState());
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         notification.setContentIntent(pendingIntent);
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Since Android 8 a notification needs its channel.
+        	notificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+        			getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
         notificationManager.notify(notificationID, notification.build());
         
         if (!ControlCentralApplication.isActivityVisible()) { // Con la actividad en segundo plano, se muestra el aviso.

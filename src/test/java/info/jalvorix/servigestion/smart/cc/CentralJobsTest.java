@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +20,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import info.jalvorix.servigestion.smart.cc.ui.misc.ConsultarHorasFragment;
+import info.jalvorix.servigestion.smart.cc.ui.misc.SeleccionarIdiomaFragment;
 
 import java.util.Calendar;
 
@@ -223,6 +227,10 @@ public class CentralJobsTest {
 		host.waitFor(() -> host.screen(R.string.titulo_fragment_seleccionar_idioma) == null);
 		assertEquals("ca", host.app.getBusinessBroker().getAplicacion().getIdioma());
 		assertEquals("Estat de la central", activity.getString(R.string.titulo_fragment_estado_central));
+
+		SeleccionarIdiomaFragment.newInstance(null).show(activity.getSupportFragmentManager(), "sin parametros");
+		host.idle();
+		assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("sin parametros").getView());
 	}
 
 	@Test
@@ -249,12 +257,16 @@ public class CentralJobsTest {
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+		assertEquals(1, shadowOf(host.app).getUnboundServiceConnections().size());
 	}
 
 	@Test
 	public void savedStateRestoresTheScreenStackAndTheBrokerData() throws Exception {
 		polled().findViewById(R.id.total_llamadas).performClick();
 		list(R.string.titulo_fragment_consultar_llamadas, R.id.lstLlamadas);
+		Notification notification = shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(100);
+		int[] stack = shadowOf(notification.contentIntent).getSavedIntent().getIntArrayExtra("fragmentsStack");
+		assertEquals(4, stack[stack.length - 1]); // the notification's intent restores the current screen
 		Bundle saved = new Bundle();
 		host.activity.saveInstanceState(saved);
 		host.activity.pause().stop().destroy();

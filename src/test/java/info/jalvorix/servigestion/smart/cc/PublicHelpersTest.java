@@ -35,9 +35,11 @@ public class PublicHelpersTest {
 	public void versionFileOfTheServerGivesItsNumbers() throws Exception {
 		MockWebServer server = new MockWebServer();
 		server.enqueue(new MockResponse().setBody("versionCode = 12;\nversionName = 1.2.3;"));
+		server.enqueue(new MockResponse().setBody("versionCode = 12;\nversionName = 1.2.3;\nminimo = 10"));
 		try {
-			assertArrayEquals(new String[] { "12", "1.2.3" },
-					informacion.getVersionFromServer(server.url("/" + InformacionAplicacion.VERSION_FILE).toString()));
+			String url = server.url("/" + InformacionAplicacion.VERSION_FILE).toString();
+			assertArrayEquals(new String[] { "12", "1.2.3" }, informacion.getVersionFromServer(url));
+			assertArrayEquals(new String[] { "12", "1.2.3", "10" }, informacion.getVersionFromServer(url));
 		} finally {
 			server.shutdown();
 		}

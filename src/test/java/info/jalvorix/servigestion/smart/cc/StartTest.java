@@ -1,6 +1,7 @@
 package info.jalvorix.servigestion.smart.cc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.view.inputmethod.InputMethodManager;
 
 import info.jalvorix.servigestion.smart.cc.services.ActualizacionService;
 import info.jalvorix.servigestion.smart.cc.ui.misc.ModificarDatosCentralFragment;
@@ -25,6 +27,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -40,12 +43,15 @@ public class StartTest {
 		MainActivity activity = host.start();
 
 		assertTrue(host.screen(R.string.titulo_fragment_datos) instanceof ModificarDatosCentralFragment);
+		InputMethodManager keyboard = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		assertTrue(shadowOf(keyboard).isSoftInputVisible());
 		assertEquals(activity.getString(R.string.app_name), activity.getActionBar().getTitle());
 
 		NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
 		assertEquals(activity.getString(R.string.titulo_fragment_datos),
 				shadowOf(notification).getContentText().toString());
+		assertNotNull(notifications.getNotificationChannel(notification.getChannelId())); // else Android 8+ drops it
 
 		List<String> asked = Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 		assertTrue(asked.containsAll(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -53,6 +59,9 @@ public class StartTest {
 
 		assertEquals(ActualizacionService.class.getName(), host.started.getComponent().getClassName());
 		assertEquals(1, shadowOf(host.app).getBoundServiceConnections().size());
+		ShadowApplication.Wrapper receiver = shadowOf(host.app).getRegisteredReceivers().get(0);
+		assertTrue(receiver.broadcastReceiver instanceof CambioEstadosReceiver);
+		assertEquals(Context.RECEIVER_NOT_EXPORTED, receiver.flags); // no other app's broadcast reaches it
 	}
 
 	@Test

@@ -269,10 +269,9 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 	}
 
 	protected void showKeyboard() {
-		// The token comes from the current focus, which the window has only once it is shown.
-		if (viewFocus() != null && getActivity().getCurrentFocus() != null) {
+		if (viewFocus() != null) {
 			InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.showSoftInputFromInputMethod(getActivity().getCurrentFocus().getWindowToken(), 0);
+			inputMethodManager.showSoftInput(viewFocus(), InputMethodManager.SHOW_IMPLICIT);
 		}
 	}
 

@@ -40,8 +40,8 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 		super.onCreate(savedInstanceState);
 						
 		// The flag is read from a nested bundle stored under "params" inside the arguments, not
-		// from the arguments themselves. Without that bundle the flag stays false.
-		if (getArguments().getBundle("params") != null) {
+		// from the arguments themselves. Without arguments or that bundle the flag stays false.
+		if (getArguments() != null && getArguments().getBundle("params") != null) {
 			actualizarIdioma = getArguments().getBundle("params").getBoolean(ACTUALIZAR_IDIOMA, false);
 		}
 	}

@@ -60,13 +60,13 @@ public class StringFormater {
         if (maxWidth > 0) {
             List<String> lista = new ArrayList<>();
             Iterator it = result.iterator();
-            while (lista.size() <= lines && it.hasNext()){
+            while (lista.size() < lines && it.hasNext()){
                 String line = it.next().toString().trim();
                 if (line.length() < maxWidth){
                     lista.add(line);
                 } else {
                     int in = 0;
-                    while (lista.size() <= lines && in < line.length()) {
+                    while (lista.size() < lines && in < line.length()) {
                         int fin = in + maxWidth;
                         // Only a remainder strictly shorter than the window is taken whole, so "ab
                         // cd" at width 5 still splits into "ab" and "cd".

@@ -20,7 +20,7 @@ import java.util.List;
 
 public class InformacionAplicacion {
 
-	public static final String URL_SOURCE = "http://www.updates.example/";
+	public static final String URL_SOURCE = "https://www.updates.example/";
 	public static final String APP_NAME = "Control Central";
 	public static final String PACKAGE_NAME = "package:info.jalvorix.servigestion.smart.cc";
 	public static final String VERSION_FILE = "version_smart_cc.txt";
@@ -74,7 +74,7 @@ public class InformacionAplicacion {
 			HttpURLConnection c = (HttpURLConnection) url
 					.openConnection();
 			c.setRequestMethod("GET");
-			c.setDoOutput(true);
+			c.setDoOutput(false); // no request body: true would turn the GET into a POST
 			c.connect();
 			InputStream in = c.getInputStream();
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
@@ -88,11 +88,11 @@ public class InformacionAplicacion {
 			String datos = bo.toString();
 			
 			// Collects the numeric value after each '=' as a space-separated list
-			for ( int cont = 0; cont < datos.length(); ) {
-				int index = datos.indexOf("=") + 1;
-				while ( datos.charAt(index) == ' ' )
+			for ( int cont = datos.indexOf("="); cont != -1; cont = datos.indexOf("=") ) {
+				int index = cont + 1;
+				while ( index < datos.length() && datos.charAt(index) == ' ' )
 					++index;
-				while ( datos.charAt(index) != ';' 
+				while ( index < datos.length() && datos.charAt(index) != ';' 
 						&& (((int)datos.charAt(index) >= (int)'0' && (int)datos.charAt(index) <= (int)'9') 
 								|| datos.charAt(index) == '.') ) {
 					serverVersionInfo = serverVersionInfo.toString().concat(Character.toString(datos.charAt(index)));
@@ -100,7 +100,6 @@ public class InformacionAplicacion {
 				}
 				datos = datos.substring(index);
 				serverVersionInfo = serverVersionInfo.concat(" ");
-				cont = index + 1;
 			}
 			
 			versionInfoServer = serverVersionInfo.split(" ");

@@ -48,7 +48,7 @@ public class UpdateApp extends AsyncTask<String, String, String> {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(params[0]).openConnection();
             c.setRequestMethod("GET");
-            c.setDoOutput(true);
+            c.setDoOutput(false); // no request body: true would turn the GET into a POST
             c.connect();
 
             String PATH = Environment.getExternalStorageDirectory() + PATH_DOWNLOAD;

@@ -55,6 +55,7 @@ public class StringFormaterTest {
 		assertEquals(Arrays.asList("a", "b\nc"), StringFormater.splitLines("a\nb\nc", 2));
 		assertEquals(Arrays.asList("abc", "def", "ghi"), StringFormater.splitLines("abc def ghi", 3, 5));
 		assertEquals(Arrays.asList("ab", "cdefg", "hi"), StringFormater.splitLines("ab\ncdefghi", 5, 5));
+		assertEquals(Arrays.asList("abc", "def"), StringFormater.splitLines("abc def ghi", 2, 5)); // at most 2 lines
 
 		assertEquals(Arrays.asList("uno", "dos", "tres"), StringFormater.wrapLine("uno dos tres", 5));
 		assertEquals(Arrays.asList("abc", "-def"), StringFormater.wrapLine("abc-def", 5));
