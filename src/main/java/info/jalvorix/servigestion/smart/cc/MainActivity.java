@@ -90,6 +90,12 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	}
 
 	@Override
+	protected void onDestroy() {
+		finalizarServicioLocalizacion(); // the receiver holds this activity
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putAll(getFragmentController().saveInstanceState());

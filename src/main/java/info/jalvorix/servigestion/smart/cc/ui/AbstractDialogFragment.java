@@ -211,7 +211,9 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
     }
 
     protected void updateBarProgressDialog(int incremento) {
-        barProgressDialog.incrementProgressBy(incremento);
+        // showBarProgressDialog shows only a toast, so there may be no bar to update.
+        if (this.barProgressDialog != null)
+            barProgressDialog.incrementProgressBy(incremento);
     }
 
     protected void hideBarProgressDialog() {

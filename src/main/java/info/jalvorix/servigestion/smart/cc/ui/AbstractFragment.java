@@ -368,7 +368,9 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 	}
 
 	protected void updateBarProgressDialog(int incremento) {
-		barProgressDialog.incrementProgressBy(incremento);
+		// showBarProgressDialog shows only a toast, so there may be no bar to update.
+		if (this.barProgressDialog != null)
+			barProgressDialog.incrementProgressBy(incremento);
 	}
 
 	protected void hideBarProgressDialog() {

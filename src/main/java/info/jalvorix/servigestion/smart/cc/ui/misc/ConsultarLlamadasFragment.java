@@ -131,10 +131,8 @@ public class ConsultarLlamadasFragment extends AbstractFragment {
 				holder.linea.setTextColor(color);
 				holder.linea.setText(llamada.getLinea());
 				holder.hora.setTextColor(color);
-				// With no date, the hour text is left as it was.
-				if (llamada.getFecha() != null) {
-					holder.hora.setText(StringFormater.format(llamada.getFecha(), "HH:mm"));
-				}
+				// With no date, the hour is left empty.
+				holder.hora.setText(StringFormater.format(llamada.getFecha(), "HH:mm"));
 				holder.remitente.setTextColor(color);
 				holder.remitente.setText(llamada.getRemitente());
 				holder.extension.setTextColor(color);

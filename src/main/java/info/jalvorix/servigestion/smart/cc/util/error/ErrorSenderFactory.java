@@ -43,8 +43,9 @@ public class ErrorSenderFactory implements ReportSenderFactory {
 				String from = contexto.getString(R.string.app_name) + " " + (user!=null?user:imei) + " <alerts@sender.example >";
 				sender.sendMail("Error en " + contexto.getString(R.string.app_name), cuerpoMensaje(contexto, error).toString(), null, from, "errors@support.example");
 			} catch (Exception e) {
-				// Errors from the mail step are only logged here, not rethrown to ACRA.
+				// ACRA keeps a report whose sending failed, to send it again later.
 				Log.e("Error Sender", "Enviando correo de error", e);
+				throw new ReportSenderException("Enviando correo de error", e);
 			}
 		}
 		

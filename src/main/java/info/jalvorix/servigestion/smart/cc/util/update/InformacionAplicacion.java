@@ -105,6 +105,8 @@ public class InformacionAplicacion {
 			versionInfoServer = serverVersionInfo.split(" ");
 			
 			bo.close();
+			in.close();
+			c.disconnect();
 
 		} catch (MalformedURLException e) {
 			Log.e("Updater", "MalformedURLException", e);

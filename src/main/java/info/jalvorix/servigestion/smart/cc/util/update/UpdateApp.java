@@ -68,7 +68,7 @@ public class UpdateApp extends AsyncTask<String, String, String> {
             byte[] buffer = new byte[BUFFER];
             int bufferLength = 0;
             while ( (bufferLength = inputStream.read(buffer)) != -1 ) {
-                activity.setAmountProgressDialog(downloadedSize += BUFFER);
+                activity.setAmountProgressDialog(downloadedSize += bufferLength);
                 fileOutput.write(buffer, 0, bufferLength);
             }
             fileOutput.close();

@@ -17,6 +17,7 @@ import jakarta.mail.internet.MimeMessage;
 import org.acra.ACRA;
 import org.acra.ReportField;
 import org.acra.collector.CrashReportData;
+import org.acra.sender.ReportSenderException;
 import org.acra.sender.SenderService;
 import org.junit.After;
 import org.junit.Before;
@@ -70,8 +71,8 @@ public class ErrorReportTest {
 		}
 	}
 
-	@Test
-	public void aMailFailureIsOnlyLogged() throws Exception {
+	@Test(expected = ReportSenderException.class) // ACRA then keeps the report to send it again
+	public void aMailFailureIsHandedBackToAcra() throws Exception {
 		smtp.stop();
 		CrashReportData report = new CrashReportData();
 		report.put(ReportField.CUSTOM_DATA, ErrorSenderFactory.DEVICE_ID + " = 42\n");
