@@ -33,7 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 2 to 11: each run from MainActivity, as a user runs it, against the stand-in web service.
+ * The central's screens and actions, each run from MainActivity, as a user runs it, against the
+ * stand-in web service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CentralJobsTest {

@@ -24,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 15, the app's version on the update server and on the device, and job 16, host
- * reachability.
+ * The app's version on the update server and on the device, and host reachability.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PublicHelpersTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 18: a caller's question screen built on AceptarCancelarFragment.
+ * A caller's question screen built on AceptarCancelarFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionScreenTest {

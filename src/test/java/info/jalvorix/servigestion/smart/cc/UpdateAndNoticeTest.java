@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 12, updating the app from the download server, and job 13, the notice shown while the app
- * is in the background.
+ * Updating the app from the download server, and the notice shown while the app is in the
+ * background.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndNoticeTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 14: crash reports go by mail, through ACRA and the app's ErrorSenderFactory.
+ * Crash reports go by mail, through ACRA and the app's ErrorSenderFactory.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ErrorReportTest {

@@ -9,7 +9,7 @@ import java.util.Date;
 import org.junit.Test;
 
 /**
- * Job 17: the formatting rules the screens rest on.
+ * The formatting rules the screens rest on.
  */
 public class StringFormaterTest {
 
