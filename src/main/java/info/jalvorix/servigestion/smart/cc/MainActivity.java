@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import info.jalvorix.servigestion.smart.cc.model.FragmentController;
+import info.jalvorix.servigestion.smart.cc.services.ActualizacionService;
 import info.jalvorix.servigestion.smart.cc.ui.AbstractDialogFragment;
 import info.jalvorix.servigestion.smart.cc.ui.AbstractFragment;
 import info.jalvorix.servigestion.smart.cc.ui.AvisoActivity;
@@ -113,10 +114,10 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	public void onBackPressed() {
 		super.onBackPressed();
 		Log.i("Ma", "onBackPressed");
-		if (getFragmentController().lastFragment() == 1) { // Salida de la app.
+		if (getFragmentController().lastFragment() == ID_PRINCIPAL) { // Salida de la app.
 			finalizarAplicacion(); 
 		} else if (!getFragmentController().getActiveFragment().isRootFragment()) {
-			procesarAccion(100, null);
+			procesarAccion(ID_BACK, null);
 		}
 	}
 	
@@ -127,8 +128,8 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 		getAplicacion().iniciarSensoresService();
 		if (rcv == null) {
 			IntentFilter intentFilters = new IntentFilter();
-			intentFilters.addAction("ACTUALIZAR_ESTADO_CONTROL_CENTRAL");
-			intentFilters.addAction("DESCONEXION_CENTRAL");
+			intentFilters.addAction(ActualizacionService.ACTION_ACTUALIZAR_DATOS);
+			intentFilters.addAction(ActualizacionService.ACTION_DESCONEXION_CENTRAL);
 			rcv = new CambioEstadosReceiver();
 			rcv.setMainActivity(this);
 			registerReceiver(rcv, intentFilters, Context.RECEIVER_NOT_EXPORTED);
@@ -160,7 +161,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	
 	@Override
 	public void onFragmentIteration(Bundle data) {
-		procesarAccion(data.getInt("idAction"), data.getBundle("params"));
+		procesarAccion(data.getInt(BUNDLE_ID_ACTION), data.getBundle(BUNDLE_PARAMS));
 	}
 	
 	private void actualizarFragment() {
@@ -172,13 +173,13 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	 */
 	private void procesarAccion(int idAction, Bundle params) {
 		
-		if (idAction == 14) { // Actualizar la app.
+		if (idAction == ID_ACTUALIZAR_APP) { // Actualizar la app.
 			actualizarApp();
-		} else if (idAction == 200) { // Finalizar la app.
+		} else if (idAction == ID_SALIR) { // Finalizar la app.
 			finalizarAplicacion();
-		} else if (idAction == 99) { // Actualizar la pantalla.
+		} else if (idAction == ID_ACTUALIZAR_FRAGMENT) { // Actualizar la pantalla.
 			actualizarFragment();
-		} else if (idAction == 100) { // Volver al fragment anterior.
+		} else if (idAction == ID_BACK) { // Volver al fragment anterior.
 			getFragmentController().removeLastFragment();
 			launchFragment(getFragmentController().lastFragment(), getFragmentController().lastParams());
 		} else {

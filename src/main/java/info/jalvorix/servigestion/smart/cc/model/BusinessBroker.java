@@ -209,13 +209,14 @@ public class BusinessBroker {
 
 	/* Lógica */
 	public int consultarEstadoCentral() {
-		// Returns 0 on success, 1 when the command reports -5 and -1 for any other error. Error -5
-		// is checked before isOk, and on that path lastError is left unchanged.
-		int idStatus = -1;
+		// Returns BROADCAST_ACTUALIZAR_DATOS on success, BROADCAST_DESCONEXION_CENTRAL when the
+		// command reports -5 and BROADCAST_SIN_AVISO for any other error. Error -5 is checked
+		// before isOk, and on that path lastError is left unchanged.
+		int idStatus = BROADCAST_SIN_AVISO;
 		ConsultarEstadoCentralCommand command = new ConsultarEstadoCentralCommand(getAplicacion());
 		command.process(getServerConnection());
 		if (command.getError() == -5) {
-			idStatus = 1;
+			idStatus = BROADCAST_DESCONEXION_CENTRAL;
 		} else if (command.isOk()) {
 			getAplicacion().setTotalLlamadas(command.getTotalLlamadas());
 			getAplicacion().setTotalLlamadasPerdidas(command.getTotalLlamadasPerdidas());
@@ -228,10 +229,10 @@ public class BusinessBroker {
 			if (command.getUrlServidor() != null) {
 				getServerConnection().setUrl(command.getUrlServidor());
 			}
-			idStatus = 0;
+			idStatus = BROADCAST_ACTUALIZAR_DATOS;
 		} else {
 			getAplicacion().setLastError(commonsError(command.getError()));
-			idStatus = -1;
+			idStatus = BROADCAST_SIN_AVISO;
 		}
 		return idStatus;
 	}

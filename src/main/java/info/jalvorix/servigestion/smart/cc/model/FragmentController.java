@@ -87,12 +87,12 @@ public class FragmentController implements FragmentsConstants {
 	}
 
 	public int getIdStatusFragment() {
-		// Returns 1 when a central is configured and 2 when it is null or empty. These match the
-		// ids of the main fragment and the modify-central fragment in loadFragment.
-		int idStatus = 2;
+		// The main fragment when a central is configured, the modify-central form when it is null or
+		// empty.
+		int idStatus = ID_DATOS_CENTRAL;
 		if (getBusinessBroker().getCentral()!= null 
 				&& getBusinessBroker().getCentral().length() != 0) {
-			idStatus = 1;
+			idStatus = ID_PRINCIPAL;
 		}
 		return idStatus;
 	}
@@ -132,28 +132,28 @@ public class FragmentController implements FragmentsConstants {
 		EyFragment activeFragment = null;
 		Log.i("FragmentController", "Fragment " + fragment);
 		switch (fragment) {
-		case 20 : // Aviso de desconexión de la central
+		case ID_DESCONEXION : // Aviso de desconexión de la central
 			activeFragment = AvisoDesconexionFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 3 :
+		case ID_SELECCIONAR_IDIOMA :
 			activeFragment = SeleccionarIdiomaFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 2 :
+		case ID_DATOS_CENTRAL :
 			activeFragment = ModificarDatosCentralFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 1 :
+		case ID_PRINCIPAL :
 			activeFragment = PrincipalFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 4 :
+		case ID_CONSULTAR_LLAMADAS :
 			activeFragment = ConsultarLlamadasFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 5 :
+		case ID_CONSULTAR_TURNOS :
 			activeFragment = ConsultarTurnosFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 6 :
+		case ID_CONSULTAR_HORAS :
 			activeFragment = ConsultarHorasFragment.newInstance(getArguments(fragment, params));
 			break;
-		case 7 :
+		case ID_CONSULTAR_TAREAS :
 			activeFragment = ConsultarTareasFragment.newInstance(getArguments(fragment, params));
 			break;
 		// Unknown ids show the main fragment, but the unknown id itself is what gets pushed.
@@ -200,11 +200,10 @@ public class FragmentController implements FragmentsConstants {
 
 	private Bundle getArguments(int fragment, Bundle params) {
 		Bundle bundle = new Bundle();
-		// Each fragment receives its id under "tag". "params" is present only when params is not
-		// null.
-		bundle.putInt("tag", fragment);
+		// Each fragment receives its id; the params entry is present only when params is not null.
+		bundle.putInt(BUNDLE_ID_FRAGMENT, fragment);
 		if (params != null) {
-			bundle.putBundle("params", params);
+			bundle.putBundle(BUNDLE_PARAMS, params);
 		}
 		return bundle;
 	}

@@ -146,13 +146,13 @@ public class ActualizacionService extends Service {
 			
 			int resulado = getBusinessBroker().consultarEstadoCentral();//Consultar estado con el WS
 			
-			// Only 0 and 1 broadcast; any other result sends nothing.
+			// Only these two results broadcast; any other result sends nothing.
 			switch (resulado) {
-			case 0://Actualización de datos
+			case BusinessBroker.BROADCAST_ACTUALIZAR_DATOS://Actualización de datos
 				Log.i(TAG, "Cambio de estado");
 				sendAction(ACTION_ACTUALIZAR_DATOS);
 				break;
-			case 1://Desconexión de la central
+			case BusinessBroker.BROADCAST_DESCONEXION_CENTRAL://Desconexión de la central
 				Log.i(TAG, "Desconexión");
 				sendAction(ACTION_DESCONEXION_CENTRAL);
 				break;

@@ -22,8 +22,7 @@ public class Preferences {
 	 * @param context
 	 **/
 	public Preferences(Context context) {
-		// Mode 0 is MODE_PRIVATE.
-		prefs = context.getSharedPreferences("conf", 0);
+		prefs = context.getSharedPreferences("conf", Context.MODE_PRIVATE);
 	}
 	
 	public void setIdioma(String idioma) {

@@ -173,12 +173,12 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
             });
         } else {
             Bundle bundle = new Bundle();
-            bundle.putInt("tag", getFragmentId());
-            bundle.putString("message", message);
-            bundle.putInt("idAction", id);
+            bundle.putInt(BUNDLE_ID_FRAGMENT, getFragmentId());
+            bundle.putString(BUNDLE_MESSAGE, message);
+            bundle.putInt(BUNDLE_ID_ACTION, id);
             if (params != null)
-                bundle.putBundle("params", params);
-            Log.i(getLogTag(), "Bundle " + bundle.get("tag"));
+                bundle.putBundle(BUNDLE_PARAMS, params);
+            Log.i(getLogTag(), "Bundle " + bundle.get(BUNDLE_ID_FRAGMENT));
             if (callback != null)
                 callback.onFragmentIteration(bundle);
         }
@@ -275,8 +275,8 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
 
     @Override
     public void desconectar() {
-        // Action 20 asks the listener to handle disconnection from the central.
-        executeAction("Desconexión de la central", 20);
+        // Asks the listener to handle disconnection from the central.
+        executeAction("Desconexión de la central", ID_DESCONEXION);
     }
 
     public void updateLocation() {

@@ -26,6 +26,7 @@ import androidx.fragment.app.Fragment;
 import info.jalvorix.servigestion.smart.cc.MainActivity;
 import info.jalvorix.servigestion.smart.cc.R;
 import info.jalvorix.servigestion.smart.cc.model.BusinessBroker;
+import info.jalvorix.servigestion.smart.cc.ui.misc.SeleccionarIdiomaFragment;
 import info.jalvorix.servigestion.smart.cc.util.FontUtils;
 
 /**
@@ -129,23 +130,21 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 
 		if (id == android.R.id.home) {
 			Log.i(getLogTag(), "Options");
-			// Back is forwarded as action 100 only when up is enabled, but the event is consumed
-			// either way.
+			// Back is forwarded only when up is enabled, but the event is consumed either way.
 			if (isDisplayHomeAsUpEnabled())
-				executeAction("Back", 100);
+				executeAction("Back", ID_BACK);
 
 			return true;
 		} else if (id == R.id.action_configurar) {
-			executeAction("Launch configurar", 2);
+			executeAction("Launch configurar", ID_DATOS_CENTRAL);
 			return true;
 		} else if (id == R.id.action_seleccionar_idioma) {
 			Bundle b = new Bundle();
-			b.putBoolean("actualizar_idioma", true);
-			// Action 3 carries actualizar_idioma=true; configurar is 2 and app update is 14.
-			executeAction("Seleccionar idioma", 3, b);
+			b.putBoolean(SeleccionarIdiomaFragment.ACTUALIZAR_IDIOMA, true);
+			executeAction("Seleccionar idioma", ID_SELECCIONAR_IDIOMA, b);
 			return true;
 		} else if (id == R.id.action_actualizar_app) {
-			executeAction("Update app", 14);
+			executeAction("Update app", ID_ACTUALIZAR_APP);
 			return true;
 		}
 
@@ -300,13 +299,13 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 			// The keyboard is hidden before any forwarded action.
 			hideKeyboard();
 			Bundle bundle = new Bundle();
-			bundle.putInt("tag", getFragmentId());
-			bundle.putString("message", message);
-			bundle.putInt("idAction", id);
+			bundle.putInt(BUNDLE_ID_FRAGMENT, getFragmentId());
+			bundle.putString(BUNDLE_MESSAGE, message);
+			bundle.putInt(BUNDLE_ID_ACTION, id);
 
 			if (params != null)
-				bundle.putBundle("params", params);
-			Log.i(getLogTag(), "Bundle " + bundle.get("tag"));
+				bundle.putBundle(BUNDLE_PARAMS, params);
+			Log.i(getLogTag(), "Bundle " + bundle.get(BUNDLE_ID_FRAGMENT));
 			// Requires callback, which onAttach sets only when the host implements the listener.
 			callback.onFragmentIteration(bundle);
 		}
@@ -428,6 +427,6 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 
 	@Override
 	public void desconectar() {
-		executeAction("Desconexión de la central", 20);
+		executeAction("Desconexión de la central", ID_DESCONEXION);
 	}
 }

@@ -9,8 +9,7 @@ import info.jalvorix.servigestion.smart.cc.R;
 import info.jalvorix.servigestion.smart.cc.ui.AbstractDialogFragment;
 
 /**
- * Root dialog whose only button runs the "Salir" action. The fragment id 20 and the argument 200
- * are passed on unchanged to the base class.
+ * Root dialog whose only button runs the "Salir" action.
  */
 public class AvisoDesconexionFragment extends AbstractDialogFragment {
 
@@ -45,7 +44,7 @@ public class AvisoDesconexionFragment extends AbstractDialogFragment {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btnAceptarAvisoDesconexion) {
-			executeAction("Salir", 200);
+			executeAction("Salir", ID_SALIR);
 		}
 	}
 	
@@ -64,7 +63,7 @@ public class AvisoDesconexionFragment extends AbstractDialogFragment {
 
 	@Override
 	public int getFragmentId() {
-		return 20;
+		return ID_DESCONEXION;
 	}
 
 }

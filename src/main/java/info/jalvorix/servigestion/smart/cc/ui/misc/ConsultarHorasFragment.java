@@ -145,7 +145,7 @@ public class ConsultarHorasFragment extends AbstractFragment implements DatePick
 
 	@Override
 	public int getFragmentId() {
-		return 6;
+		return ID_CONSULTAR_HORAS;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class ConsultarLlamadasFragment extends AbstractFragment {
 
 	@Override
 	public int getFragmentId() {
-		return 4;
+		return ID_CONSULTAR_LLAMADAS;
 	}
 
 	@Override
@@ -140,19 +140,19 @@ public class ConsultarLlamadasFragment extends AbstractFragment {
 				holder.tiempo.setTextColor(color);
 				holder.tiempo.setText(String.valueOf(llamada.getTiempo()));
 				holder.estado.setVisibility(View.VISIBLE);
-				// Each estado code maps to one drawable: 99 red, 12 green, 10 orange and 11 blue
-				// check. Any other value shows the grey check.
+				// Each estado maps to one drawable: lost red, answered green, queued orange and in
+				// progress blue check. Any other value shows the grey check.
 				switch (llamada.getEstado()) {
-				case 99:
+				case Llamada.ESTADO_PERDIDA:
 					holder.estado.setImageDrawable(getResources().getDrawable(R.drawable.check_red));
 					break;
-				case 12:
+				case Llamada.ESTADO_ATENDIDA:
 					holder.estado.setImageDrawable(getResources().getDrawable(R.drawable.check_green));
 					break;
-				case 10:
+				case Llamada.ESTADO_EN_COLA:
 					holder.estado.setImageDrawable(getResources().getDrawable(R.drawable.check_orange));
 					break;
-				case 11:
+				case Llamada.ESTADO_EN_CURSO:
 					holder.estado.setImageDrawable(getResources().getDrawable(R.drawable.check_blue));
 					break;
 				default:

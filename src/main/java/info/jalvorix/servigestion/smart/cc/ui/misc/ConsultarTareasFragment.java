@@ -47,7 +47,7 @@ public class ConsultarTareasFragment extends AbstractFragment {
 
 	@Override
 	public int getFragmentId() {
-		return 7;
+		return ID_CONSULTAR_TAREAS;
 	}
 
 	@Override

@@ -154,7 +154,7 @@ public class ConsultarTurnosFragment extends AbstractFragment implements OnDateS
 	
 	@Override
 	public int getFragmentId() {
-		return 5;
+		return ID_CONSULTAR_TURNOS;
 	}
 	
 	@Override

@@ -179,26 +179,22 @@ public class ModificarDatosCentralFragment extends AbstractFragment {
 			toast(msg);
 			
 			if (result) {
-				executeAction("Back", 99);
+				executeAction("Back", ID_ACTUALIZAR_FRAGMENT);
 			}
 		}
 	}
 	
-	/**
-	 * These keys repeat the values of SERVIDOR, CENTRAL and PASSWORD as literals, so renaming one
-	 * means changing both places.
-	 */
 	private Map<String, String> getParams() {
 		Map<String, String> m = new HashMap<String, String>();
-		m.put("servidor", getServidor());
-		m.put("central", getCentral());
-		m.put("password", getPassword());
+		m.put(SERVIDOR, getServidor());
+		m.put(CENTRAL, getCentral());
+		m.put(PASSWORD, getPassword());
 		return m;
 	}
 	
 	@Override
 	public int getFragmentId() {
-		return 2;
+		return ID_DATOS_CENTRAL;
 	}
 	
 }

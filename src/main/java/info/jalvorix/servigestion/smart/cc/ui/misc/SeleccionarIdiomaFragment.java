@@ -39,10 +39,10 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 						
-		// The flag is read from a nested bundle stored under "params" inside the arguments, not
-		// from the arguments themselves. Without arguments or that bundle the flag stays false.
-		if (getArguments() != null && getArguments().getBundle("params") != null) {
-			actualizarIdioma = getArguments().getBundle("params").getBoolean(ACTUALIZAR_IDIOMA, false);
+		// The flag is read from the nested params bundle inside the arguments, not from the
+		// arguments themselves. Without arguments or that bundle the flag stays false.
+		if (getArguments() != null && getArguments().getBundle(BUNDLE_PARAMS) != null) {
+			actualizarIdioma = getArguments().getBundle(BUNDLE_PARAMS).getBoolean(ACTUALIZAR_IDIOMA, false);
 		}
 	}
 	
@@ -98,7 +98,7 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 
 		} else {
 		
-			executeAction("Atrás", 100);
+			executeAction("Atrás", ID_BACK);
 			
 		}
 	}
@@ -119,7 +119,7 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 		
 	@Override
 	public int getFragmentId() {
-		return 3;
+		return ID_SELECCIONAR_IDIOMA;
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			hideDialog();
-			executeAction("Atrás", 100);
+			executeAction("Atrás", ID_BACK);
 		}
 	}
 
