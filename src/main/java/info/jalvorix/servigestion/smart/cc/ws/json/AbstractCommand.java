@@ -53,17 +53,17 @@ public abstract class AbstractCommand implements
 			JSONObject params = getParams();
 			
 			// getString throws if params lacks "ws", which ends the call with error 100.
-			if(params.getString("ws").equals("ws")){
+			if(params.getString(PARAM_WS).equals("ws")){
 				Log.i(getTag(),"Params "+params.toString());
 			}
 			
 			// These keys are added after getParams, so they replace any same-named keys a subclass
 			// put.
-			params.put("app","cc");
-			params.put("milis",System.currentTimeMillis());
+			params.put(PARAM_APP,APP_NAME);
+			params.put(PARAM_MILIS,System.currentTimeMillis());
 
-			body.put("imei", getAplicacion().getImei());
-			body.put("params", params);
+			body.put(PARAM_IMEI, getAplicacion().getImei());
+			body.put(PARAM_PARAMS, params);
 			
 			// With no server time available, milis falls back to the local clock.
 			if(httpConnection==null){
@@ -102,15 +102,15 @@ public abstract class AbstractCommand implements
 	
 		// error is set before data is read; if data or its milis is missing, process overwrites
 		// error with 100.
-		error=json.getInt("error");
+		error=json.getInt(RESULT_ERROR);
 		
 		//Con error -5 no se leen los milis de la respuesta
 		if(error!=-5)
-			milis = json.getJSONObject("data").getLong("milis");
+			milis = json.getJSONObject(RESULT_DATA).getLong(RESULT_MILIS);
 		
 		// Only error 0 reaches processData; other codes leave subclass results untouched.
 		if(error==0)
-			processData(json.getJSONObject("data"));
+			processData(json.getJSONObject(RESULT_DATA));
 	}
 	
 	abstract void processData(JSONObject data) throws JSONException;
@@ -127,9 +127,9 @@ public abstract class AbstractCommand implements
 	}
 	protected JSONObject createDefaultParams(String ws) throws JSONException{
 		JSONObject params = new JSONObject();
-		params.put("ws", ws);
-		params.put("central", getAplicacion().getCentral());
-		params.put("password", getAplicacion().getPassword());
+		params.put(PARAM_WS, ws);
+		params.put(PARAM_CENTRAL, getAplicacion().getCentral());
+		params.put(PARAM_PASSWORD, getAplicacion().getPassword());
 		return params;
 	}
 	protected String dateToString(Date date){

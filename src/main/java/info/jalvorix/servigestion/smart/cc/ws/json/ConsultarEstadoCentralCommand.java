@@ -45,51 +45,51 @@ public class ConsultarEstadoCentralCommand extends AbstractCommand{
 
 	@Override
 	protected JSONObject getParams() throws JSONException {
-		JSONObject params = createDefaultParams("cec");
-		params.put("numero_tareas", true);
+		JSONObject params = createDefaultParams(WS_CONSULTAR_ESTADO_CENTRAL);
+		params.put(PARAM_NUMERO_TAREAS, true);
 		return params;
 	}
 
 	@Override
 	protected void processData(JSONObject data) throws JSONException {
 		// Counters absent from data stay 0.
-		this.totalLlamadas = data.has("total_llamadas")?data.getInt("total_llamadas"):0;
-		this.totalLlamadasPerdidas = data.has("total_perdidas")?data.getInt("total_perdidas"):0;
-		this.llamadasEnCola = data.has("en_cola")?data.getInt("en_cola"):0;
-		this.extensionesOcupadas = data.has("extensiones_ocupadas")?data.getInt("extensiones_ocupadas"):0;
-		this.numeroTareas = data.has("numero_tareas")?data.getInt("numero_tareas"):0;
+		this.totalLlamadas = data.has(RESULT_TOTAL_LLAMADAS)?data.getInt(RESULT_TOTAL_LLAMADAS):0;
+		this.totalLlamadasPerdidas = data.has(RESULT_TOTAL_PERDIDAS)?data.getInt(RESULT_TOTAL_PERDIDAS):0;
+		this.llamadasEnCola = data.has(RESULT_EN_COLA)?data.getInt(RESULT_EN_COLA):0;
+		this.extensionesOcupadas = data.has(RESULT_EXTENSIONES_OCUPADAS)?data.getInt(RESULT_EXTENSIONES_OCUPADAS):0;
+		this.numeroTareas = data.has(RESULT_NUMERO_TAREAS)?data.getInt(RESULT_NUMERO_TAREAS):0;
 		
 		// Each call needs linea, remitente and tiempo; extension defaults to "" and estado to 0. A
 		// missing required key aborts parsing with error 100, and calls already added stay in the
 		// list.
-		if(data.has("llamadas")){
-			JSONArray aLlamadas = data.getJSONArray("llamadas");
+		if(data.has(RESULT_LLAMADAS)){
+			JSONArray aLlamadas = data.getJSONArray(RESULT_LLAMADAS);
 			for(int i=0;i<aLlamadas.length();i++){
 				JSONObject oLlamada = aLlamadas.getJSONObject(i);
 				Llamada llamada = new Llamada();
-				llamada.setLinea(oLlamada.getString("linea"));
-				llamada.setRemitente(oLlamada.getString("remitente"));
-				llamada.setExtension(oLlamada.has("extension")?oLlamada.getString("extension"):"");
-				llamada.setTiempo(oLlamada.getInt("tiempo"));
-				llamada.setEstado(oLlamada.has("estado")?oLlamada.getInt("estado"):0);
+				llamada.setLinea(oLlamada.getString(RESULT_LINEA));
+				llamada.setRemitente(oLlamada.getString(RESULT_REMITENTE));
+				llamada.setExtension(oLlamada.has(RESULT_EXTENSION)?oLlamada.getString(RESULT_EXTENSION):"");
+				llamada.setTiempo(oLlamada.getInt(RESULT_TIEMPO));
+				llamada.setEstado(oLlamada.has(RESULT_ESTADO)?oLlamada.getInt(RESULT_ESTADO):0);
 				this.llamadas.add(llamada);
 			}
 		}
 		
-		if(data.has("tareas")){
-			JSONArray aTareas = data.getJSONArray("tareas");
+		if(data.has(RESULT_TAREAS)){
+			JSONArray aTareas = data.getJSONArray(RESULT_TAREAS);
 			for(int i=0;i<aTareas.length();i++){
 				JSONObject oTarea = aTareas.getJSONObject(i);
 				Tarea tarea = new Tarea();
 				tarea.setDescripcion(oTarea.getString("descripcion"));
 				// fecha must be in the format parseString reads.
-				tarea.setFecha(parseString(oTarea.getString("fecha")));
+				tarea.setFecha(parseString(oTarea.getString(RESULT_FECHA)));
 				this.tareas.add(tarea);
 			}
 		}
 		
 		// This is null when the server sends no url_servidor.
-		this.urlServidor = data.has("url_servidor")?data.getString("url_servidor"):null;
+		this.urlServidor = data.has(RESULT_URL_SERVIDOR)?data.getString(RESULT_URL_SERVIDOR):null;
 	}
 
 	public int getTotalLlamadas() {

@@ -37,14 +37,14 @@ public class ConsultarHorasCommand extends AbstractCommand {
 
 	@Override
 	protected JSONObject getParams() throws JSONException {
-		JSONObject params = createDefaultParams("cho");
-		params.put("fecha", dateToString(fecha));		
+		JSONObject params = createDefaultParams(WS_CONSULTAR_HORAS);
+		params.put(PARAM_FECHA, dateToString(fecha));		
 		return params;
 	}
 
 	@Override
 	protected void processData(JSONObject data) throws JSONException {
-		if(data.has("turnos")){
+		if(data.has(RESULT_TURNOS)){
 			Calendar hoy = Calendar.getInstance();
 			// The current hour is read before hoy is cut to midnight.
 			int hora = hoy.get(Calendar.HOUR_OF_DAY);
@@ -53,21 +53,21 @@ public class ConsultarHorasCommand extends AbstractCommand {
 			hoy.set(Calendar.SECOND,0);//Sacamos los 00 segundos
 			hoy.set(Calendar.MILLISECOND,0);//Sacamos los 00 milisegundos
 				
-			JSONArray aHoras = data.getJSONArray("turnos");
+			JSONArray aHoras = data.getJSONArray(RESULT_TURNOS);
 			for(int i=0;i<aHoras.length();i++){
 				JSONObject oHora = aHoras.getJSONObject(i);
 				// Past days keep every hour. Today keeps hours with tiempo up to the current hour:
 				// at 10:20, tiempo 10 is kept and 11 is dropped. Future days yield nothing.
 				if(fecha.before(hoy.getTime()) || 
-				   (fecha.equals(hoy.getTime()) && oHora.getInt("tiempo")<=hora)){
+				   (fecha.equals(hoy.getTime()) && oHora.getInt(RESULT_TIEMPO)<=hora)){
 					HoraCentralita hcentralita = new HoraCentralita();
-					hcentralita.setHora(oHora.getInt("tiempo"));
-					hcentralita.setTiempoMedioEspera(oHora.has("segundos_espera")?oHora.getInt("segundos_espera"):0);
-					hcentralita.setTiempoMedioAtencion(oHora.has("segundos_atencion")?oHora.getInt("segundos_atencion"):0);
-					hcentralita.setTiempoMedioEsperaPerdidas(oHora.has("segundos_espera_perdidas")?oHora.getInt("segundos_espera_perdidas"):0);
+					hcentralita.setHora(oHora.getInt(RESULT_TIEMPO));
+					hcentralita.setTiempoMedioEspera(oHora.has(RESULT_TIEMPO_MEDIO_ESPERA)?oHora.getInt(RESULT_TIEMPO_MEDIO_ESPERA):0);
+					hcentralita.setTiempoMedioAtencion(oHora.has(RESULT_TIEMPO_MEDIO_ATENCION)?oHora.getInt(RESULT_TIEMPO_MEDIO_ATENCION):0);
+					hcentralita.setTiempoMedioEsperaPerdidas(oHora.has(RESULT_TIEMPO_MEDIO_ESPERA_PERDIDAS)?oHora.getInt(RESULT_TIEMPO_MEDIO_ESPERA_PERDIDAS):0);
 					// total_llamadas and anuladas are required, while the averages default to 0.
-					hcentralita.setTotalLlamadas(oHora.getInt("total_llamadas"));
-					hcentralita.setLlamadasPerdidas(oHora.getInt("anuladas"));
+					hcentralita.setTotalLlamadas(oHora.getInt(RESULT_TOTAL_LLAMADAS));
+					hcentralita.setLlamadasPerdidas(oHora.getInt(RESULT_LLAMADAS_PERDIDAS));
 					this.horas.add(hcentralita);
 				}
 			}

@@ -23,27 +23,27 @@ public class ConsultarLlamadasCommand extends AbstractCommand {
 
 	@Override
 	protected JSONObject getParams() throws JSONException {
-		return createDefaultParams("cll");
+		return createDefaultParams(WS_CONSULTAR_LLAMADAS);
 	}
 
 	@Override
 	protected void processData(JSONObject data) throws JSONException {
-		if(data.has("llamadas")){
-			JSONArray aLlamadas = data.getJSONArray("llamadas");
+		if(data.has(RESULT_LLAMADAS)){
+			JSONArray aLlamadas = data.getJSONArray(RESULT_LLAMADAS);
 			for(int i=0;i<aLlamadas.length();i++){
 				JSONObject oLlamada = aLlamadas.getJSONObject(i);
 				Llamada llamada = new Llamada();
 				// fecha is optional and stays unset when absent.
-				if(oLlamada.has("fecha")){
-					llamada.setFecha(parseString(oLlamada.getString("fecha")));
+				if(oLlamada.has(RESULT_FECHA)){
+					llamada.setFecha(parseString(oLlamada.getString(RESULT_FECHA)));
 				}
-				llamada.setLinea(oLlamada.getString("linea"));
-				llamada.setRemitente(oLlamada.getString("remitente"));
-				llamada.setExtension(oLlamada.has("extension")?oLlamada.getString("extension"):"");
-				llamada.setTiempo(oLlamada.getInt("tiempo"));
+				llamada.setLinea(oLlamada.getString(RESULT_LINEA));
+				llamada.setRemitente(oLlamada.getString(RESULT_REMITENTE));
+				llamada.setExtension(oLlamada.has(RESULT_EXTENSION)?oLlamada.getString(RESULT_EXTENSION):"");
+				llamada.setTiempo(oLlamada.getInt(RESULT_TIEMPO));
 				// Unlike the status command, estado is required here; a missing one aborts parsing
 				// with error 100.
-				llamada.setEstado(oLlamada.getInt("estado"));
+				llamada.setEstado(oLlamada.getInt(RESULT_ESTADO));
 				this.llamadas.add(llamada);
 			}
 		}

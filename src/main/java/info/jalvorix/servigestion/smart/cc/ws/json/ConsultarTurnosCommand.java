@@ -27,31 +27,31 @@ public class ConsultarTurnosCommand extends AbstractCommand {
 	}
 	@Override
 	protected JSONObject getParams() throws JSONException {
-		JSONObject params = createDefaultParams("ctu");
-		params.put("fecha", dateToString(this.fecha));
+		JSONObject params = createDefaultParams(WS_CONSULTAR_TURNOS);
+		params.put(PARAM_FECHA, dateToString(this.fecha));
 		return params;
 	}
 	@Override
 	protected void processData(JSONObject data) throws JSONException {
-		if(data.has("turnos")){
-			JSONArray aTurnos = data.getJSONArray("turnos");
+		if(data.has(RESULT_TURNOS)){
+			JSONArray aTurnos = data.getJSONArray(RESULT_TURNOS);
 			for(int i=0;i<aTurnos.length();i++){
 				// Each shift gets a fresh list, so shifts never share operators.
 				List<Operador> operadores = new ArrayList<Operador>();
 				JSONObject oTurno = aTurnos.getJSONObject(i);							
 				Turno turno = new Turno();
 				turno.setDescripcion(oTurno.getString("descripcion"));
-				turno.setLlamadasPerdidas(oTurno.getInt("anuladas"));
+				turno.setLlamadasPerdidas(oTurno.getInt(RESULT_LLAMADAS_PERDIDAS));
 				// Every shift must carry operadores, even an empty one, or parsing aborts with
 				// error 100.
-				JSONArray aOperadores = oTurno.getJSONArray("operadores");
+				JSONArray aOperadores = oTurno.getJSONArray(RESULT_OPERADORES);
 				for(int j=0;j<aOperadores.length();j++){
 					JSONObject oOperador = aOperadores.getJSONObject(j);							
 					Operador operador = new Operador();
-					operador.setNombre(oOperador.getString("nombre"));
+					operador.setNombre(oOperador.getString(RESULT_NOMBRE));
 					// The server's realizadas count is stored as contestadas.
-					operador.setContestadas(oOperador.getInt("realizadas"));
-					operador.setSegundos(oOperador.getInt("segundos"));
+					operador.setContestadas(oOperador.getInt(RESULT_LLAMADAS_CONTESTADAS));
+					operador.setSegundos(oOperador.getInt(RESULT_SEGUNDOS));
 					operadores.add(operador);
 				}
 				turno.setOperadores(operadores);

@@ -29,7 +29,7 @@ public class ModificarDatosCentralCommand extends AbstractCommand{
 	@Override
 	protected JSONObject getParams() throws JSONException {
 		JSONObject json = new JSONObject();
-		json.put("ws", "mdc");
+		json.put(PARAM_WS, WS_MODIFICAR_DATOS_CENTRAL);
 		// Entries are put after "ws", so a "ws" key in the map replaces it.
 		for(String key : this.params.keySet()){
 			json.put(key, this.params.get(key));
