@@ -27,9 +27,9 @@ public class ControlCentralApplication extends Application {
 	private static boolean activityVisible = true;
 	private BusinessBroker businessBroker;
 	private FragmentController fragmentController;
-	private ActualizacionService sensoresService;
+	private ActualizacionService actualizacionService;
 	private ServiceConnection conn;
-	private Intent sensoresServiceIntent;
+	private Intent actualizacionServiceIntent;
 	
 	@Override
 	protected void attachBaseContext(Context base) {
@@ -77,50 +77,50 @@ public class ControlCentralApplication extends Application {
 	/**
 	 * Inicio del servicio de actualizacion.
 	 */
-	public void iniciarSensoresService() {
+	public void iniciarActualizacionService() {
 		if (conn == null) {
-			Log.i(TAG, "iniciarSensoresService");
-			conn = new LocationServiceConnection();
-			sensoresServiceIntent = new Intent(this.getApplicationContext(), ActualizacionService.class);
-			bindService(sensoresServiceIntent, conn, this.BIND_AUTO_CREATE);
-			this.startService(sensoresServiceIntent);
+			Log.i(TAG, "iniciarActualizacionService");
+			conn = new ActualizacionServiceConnection();
+			actualizacionServiceIntent = new Intent(this.getApplicationContext(), ActualizacionService.class);
+			bindService(actualizacionServiceIntent, conn, this.BIND_AUTO_CREATE);
+			this.startService(actualizacionServiceIntent);
 		}		
 	}
 	
 	/**
 	 * Finaliza los servicios de actualizacion.
 	 */
-	public void finalizarSensoresService() {
+	public void finalizarActualizacionService() {
 		if (conn != null) {
-			Log.i(TAG, "finalizarSensoresService");
-			if (sensoresService != null) {
-				sensoresService.terminate();
+			Log.i(TAG, "finalizarActualizacionService");
+			if (actualizacionService != null) {
+				actualizacionService.terminate();
 			}
 			unbindService(conn);
-			this.stopService(sensoresServiceIntent);
+			this.stopService(actualizacionServiceIntent);
 			conn = null;
-			sensoresServiceIntent = null;
+			actualizacionServiceIntent = null;
 		}
 	}
 	
 	/**
 	 *  Establece cada cuanto se actualizan los datos.
 	 */
-	public void setActualizarPosicion(int actualizar) {
-		if (sensoresService != null) {
-			sensoresService.setActualizarPosicion(actualizar);
+	public void setIntervaloActualizacion(int actualizar) {
+		if (actualizacionService != null) {
+			actualizacionService.setIntervaloActualizacion(actualizar);
 		}
 	}
 	
 	public void init() {
-		if (sensoresService != null) {
-			sensoresService.init();
+		if (actualizacionService != null) {
+			actualizacionService.init();
 		}
 	}
 	
 	public void terminate() {
-		if (sensoresService != null) {
-			sensoresService.terminate();
+		if (actualizacionService != null) {
+			actualizacionService.terminate();
 		}
 	}
 	
@@ -148,19 +148,19 @@ public class ControlCentralApplication extends Application {
 		activityVisible = false;
 	}
     
-	public class LocationServiceConnection implements ServiceConnection {
-		private static final String TAG = "LocationServiceConnection";
+	public class ActualizacionServiceConnection implements ServiceConnection {
+		private static final String TAG = "ActualizacionServiceConnection";
 
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			Log.i(TAG, "onServiceConnected");
-			sensoresService = ((ActualizacionService.ActualizacionServiceBinder)binder).getService(); 
+			actualizacionService = ((ActualizacionService.ActualizacionServiceBinder)binder).getService(); 
 		}
 
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			Log.i(TAG, "onServiceConnected");
-			sensoresService = null;
+			actualizacionService = null;
 		}
 		
 	}

@@ -92,7 +92,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 
 	@Override
 	protected void onDestroy() {
-		finalizarServicioLocalizacion(); // the receiver holds this activity
+		finalizarServicioActualizacion(); // the receiver holds this activity
 		super.onDestroy();
 	}
 
@@ -125,7 +125,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	 * Inicia el servicio de actualizacion y registra el receptor de cambios de estado.
 	 */
 	private void inicioServicioActualizacion() {
-		getAplicacion().iniciarSensoresService();
+		getAplicacion().iniciarActualizacionService();
 		if (rcv == null) {
 			IntentFilter intentFilters = new IntentFilter();
 			intentFilters.addAction(ActualizacionService.ACTION_ACTUALIZAR_DATOS);
@@ -139,7 +139,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	/**
 	 * Desregistra el receptor de cambios de estado.
 	 */
-	private void finalizarServicioLocalizacion() { 
+	private void finalizarServicioActualizacion() { 
 		if (rcv != null) {
 			unregisterReceiver(rcv);
 		}
@@ -152,9 +152,9 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 	private void finalizarAplicacion() {
 		getFragmentController().reset(); // Liberando los fragment.
 		cancelNotification();		
-		finalizarServicioLocalizacion();
+		finalizarServicioActualizacion();
 		
-		getAplicacion().finalizarSensoresService();
+		getAplicacion().finalizarActualizacionService();
 		getAplicacion().getBusinessBroker().reset();
 		finish();
 	}
@@ -233,11 +233,11 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 		
 		wakeDevice();
 		
-		Intent avisoLover = new Intent(this, AvisoActivity.class);
-		avisoLover.putExtra("text", aviso);
-		avisoLover.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent avisoIntent = new Intent(this, AvisoActivity.class);
+		avisoIntent.putExtra("text", aviso);
+		avisoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		
-		runOnUiThread(new DialogRunnable(avisoLover));
+		runOnUiThread(new DialogRunnable(avisoIntent));
 	}
 	
 	/**

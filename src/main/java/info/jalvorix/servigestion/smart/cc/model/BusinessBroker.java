@@ -49,7 +49,7 @@ public class BusinessBroker {
 	private static final String TAG = "BusinessBroker";
 
 	/**
-	 * Value handed to setActualizarPosicion from the constructor.
+	 * Value handed to setIntervaloActualizacion from the constructor.
 	 */
 	private static final int SEGUNDOS_A_ACTUALIZAR = 1;
 
@@ -69,7 +69,7 @@ public class BusinessBroker {
 		aplicacion = null;
 		serverConnection = null;
 		this.application = application;
-		setActualizarPosicion(SEGUNDOS_A_ACTUALIZAR);
+		setIntervaloActualizacion(SEGUNDOS_A_ACTUALIZAR);
 	}
 
 	/**
@@ -164,8 +164,8 @@ public class BusinessBroker {
 		getPreferences().setCentral(central);
 	}
 
-	public void setActualizarPosicion(int actualizar) {
-		application.setActualizarPosicion(actualizar);
+	public void setIntervaloActualizacion(int actualizar) {
+		application.setIntervaloActualizacion(actualizar);
 	}
 
 

@@ -20,18 +20,18 @@ import java.util.concurrent.TimeUnit;
  */
 public class ActualizacionService extends Service {
 
-	private static final String TAG = "LocationService";
+	private static final String TAG = "ActualizacionService";
 	public static final String ACTION_DESCONEXION_CENTRAL = "DESCONEXION_CENTRAL";
     public static final String ACTION_ACTUALIZAR_DATOS = "ACTUALIZAR_ESTADO_CONTROL_CENTRAL";
 	
 	private final IBinder binder = new ActualizacionServiceBinder();
 
-	private Runnable localizadorRunnable;
+	private Runnable actualizacionRunnable;
 	private ScheduledExecutorService ses = null;
 	private ScheduledFuture<?> sf;
 
 	// Intervalo de sondeo del estado de la central
-	private int actualizarPosicion = 1;// En segundos
+	private int intervaloActualizacion = 1;// En segundos
 
 	public class ActualizacionServiceBinder extends Binder {
 		public ActualizacionService getService() {
@@ -81,13 +81,13 @@ public class ActualizacionService extends Service {
 		if (this.ses == null) {
 			Log.i(TAG, "init");
 			this.ses = Executors.newScheduledThreadPool(1);
-			this.localizadorRunnable = new Runnable() {
+			this.actualizacionRunnable = new Runnable() {
 				@Override
 				public void run() {
-					actualizarPosicion();
+					actualizarEstado();
 				}
 			};
-			iniciarActualizacion(this.actualizarPosicion);
+			iniciarActualizacion(this.intervaloActualizacion);
 		}
 	}
 
@@ -96,30 +96,30 @@ public class ActualizacionService extends Service {
 	 * 
 	 * @param segundos
 	 */
-	public void setActualizarPosicion(int segundos) {
+	public void setIntervaloActualizacion(int segundos) {
 		// An unchanged interval is ignored so the pending schedule is not reset. Requires init to
 		// have run, because rescheduling uses ses.
-		if (this.actualizarPosicion != segundos)
+		if (this.intervaloActualizacion != segundos)
 			iniciarActualizacion(segundos);
 	}
 
 	/**
 	 * Inicia el sondeo periódico, cancelando el anterior si lo hay
 	 * 
-	 * @param actualizarLocalizacion
+	 * @param segundos
 	 */
-	private void iniciarActualizacion(int actualizarLocalizacion) {
-		Log.d(TAG, "Cambio de refresco de actualización posición "+actualizarLocalizacion);
+	private void iniciarActualizacion(int segundos) {
+		Log.d(TAG, "Cambio de refresco de actualización posición "+segundos);
 		// Cancelling first keeps a single schedule; cancel(true) interrupts a poll that is already
 		// running.
 		if (this.sf != null)
 			this.sf.cancel(true);
 		// Fixed delay counts from the end of each poll, so slow calls never overlap. With 1 s and
 		// a 3 s call, polls start 4 s apart; the first runs after one interval.
-		this.sf = this.ses.scheduleWithFixedDelay(this.localizadorRunnable,
-				actualizarLocalizacion, actualizarLocalizacion,
+		this.sf = this.ses.scheduleWithFixedDelay(this.actualizacionRunnable,
+				segundos, segundos,
 				TimeUnit.SECONDS);
-		this.actualizarPosicion = actualizarLocalizacion;
+		this.intervaloActualizacion = segundos;
 	}
 
 	/**
@@ -138,16 +138,16 @@ public class ActualizacionService extends Service {
 	/**
 	 * Consulta el estado de la central y notifica el resultado
 	 */
-	private void actualizarPosicion() {
+	private void actualizarEstado() {
 		// An exception escaping the runnable would cancel all later runs of the fixed-delay
 		// schedule, so runtime errors are only logged.
 		try {
 			Log.i(TAG, "Actualizar posición");
 			
-			int resulado = getBusinessBroker().consultarEstadoCentral();//Consultar estado con el WS
+			int resultado = getBusinessBroker().consultarEstadoCentral();//Consultar estado con el WS
 			
 			// Only these two results broadcast; any other result sends nothing.
-			switch (resulado) {
+			switch (resultado) {
 			case BusinessBroker.BROADCAST_ACTUALIZAR_DATOS://Actualización de datos
 				Log.i(TAG, "Cambio de estado");
 				sendAction(ACTION_ACTUALIZAR_DATOS);

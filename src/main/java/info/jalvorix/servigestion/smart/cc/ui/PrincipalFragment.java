@@ -43,7 +43,7 @@ public class PrincipalFragment extends AbstractFragment {
 		super.setBusinessBroker(businessBroker);
 		
 		// hacemos que se actualice siempre
-		getBusinessBroker().setActualizarPosicion(1);
+		getBusinessBroker().setIntervaloActualizacion(1);
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class PrincipalFragment extends AbstractFragment {
         	}
         } else {
         	// hacemos que se actualice siempre
-        	getBusinessBroker().setActualizarPosicion(1);
+        	getBusinessBroker().setIntervaloActualizacion(1);
         }
         
         // getView() still returns null while onCreateView runs, so this call stops at the guard;

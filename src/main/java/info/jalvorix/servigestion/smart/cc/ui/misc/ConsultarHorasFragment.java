@@ -67,7 +67,7 @@ public class ConsultarHorasFragment extends AbstractFragment implements DatePick
 		lstHoras = (ListView) getView().findViewById(R.id.lstHoras);
 
 		executeTask(new ConsultarHorasTask(), true);
-		getBusinessBroker().setActualizarPosicion(30);
+		getBusinessBroker().setIntervaloActualizacion(30);
 	}
 
 	@Override

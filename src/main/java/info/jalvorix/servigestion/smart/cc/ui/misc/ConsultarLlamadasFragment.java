@@ -43,7 +43,7 @@ public class ConsultarLlamadasFragment extends AbstractFragment {
 		lstLlamadas = (ListView) getView().findViewById(R.id.lstLlamadas);
 
 		executeTask(new ConsultarLlamadasTask(), true);
-		getBusinessBroker().setActualizarPosicion(30);
+		getBusinessBroker().setIntervaloActualizacion(30);
 	}
 
 	@Override

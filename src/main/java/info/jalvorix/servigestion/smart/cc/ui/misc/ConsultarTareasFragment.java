@@ -42,7 +42,7 @@ public class ConsultarTareasFragment extends AbstractFragment {
 		lstTareas = (ListView) getView().findViewById(R.id.lstTareas);
 
 		executeTask(new ConsultarTareasTask(), true);
-		getBusinessBroker().setActualizarPosicion(30);
+		getBusinessBroker().setIntervaloActualizacion(30);
 	}
 
 	@Override

@@ -64,7 +64,7 @@ public class ConsultarTurnosFragment extends AbstractFragment implements OnDateS
 		// The list is looked up before the task starts because redrawComponents binds the result
 		// to lstTurnos.
 		executeTask(new ConsultarTurnosTask(), true);		
-		getBusinessBroker().setActualizarPosicion(30);
+		getBusinessBroker().setIntervaloActualizacion(30);
 		
 	}
 	
