@@ -82,7 +82,7 @@ public class ControlCentralApplication extends Application {
 			Log.i(TAG, "iniciarActualizacionService");
 			conn = new ActualizacionServiceConnection();
 			actualizacionServiceIntent = new Intent(this.getApplicationContext(), ActualizacionService.class);
-			bindService(actualizacionServiceIntent, conn, this.BIND_AUTO_CREATE);
+			bindService(actualizacionServiceIntent, conn, BIND_AUTO_CREATE);
 			this.startService(actualizacionServiceIntent);
 		}		
 	}

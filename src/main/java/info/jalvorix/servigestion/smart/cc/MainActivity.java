@@ -218,7 +218,7 @@ public class MainActivity extends FragmentActivity implements FragmentIterationL
 				    ft.commit();
 				}else{
 					FragmentManager fm = getSupportFragmentManager();
-					AbstractDialogFragment dialog = ((AbstractDialogFragment)fragment);
+					AbstractDialogFragment dialog = (AbstractDialogFragment) fragment;
 					dialog.show(fm, getString(fragment.getTitleId()));
 					dialog.setBusinessBroker(getAplicacion().getBusinessBroker());
 				}

@@ -1,10 +1,8 @@
 package info.jalvorix.servigestion.smart.cc.model;
 
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.provider.Settings;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import info.jalvorix.servigestion.smart.cc.ControlCentralApplication;
@@ -350,12 +348,10 @@ public class BusinessBroker {
 
 
 	public String getIdTerminal() {
-		TelephonyManager tManager = (TelephonyManager)application.getSystemService(Context.TELEPHONY_SERVICE);
-		String devIdShort = null;
 		// Prefers ANDROID_ID. If that is null, it falls back to the serial kept in preferences,
 		// and failing that to the current time in milliseconds. That value is saved so later calls
 		// return the same id.
-		devIdShort = Settings.System.getString(application.getContentResolver(), Settings.System.ANDROID_ID); 
+		String devIdShort = Settings.System.getString(application.getContentResolver(), Settings.System.ANDROID_ID); 
 		if (devIdShort == null) {
 			devIdShort = getPreferences().getNumeroSerie();
 			if (devIdShort == null) {

@@ -341,7 +341,7 @@ public class FragmentController implements FragmentsConstants {
 						Iterator<?> keys = item.keys();
 						while (keys.hasNext()) {
 							Object key = keys.next();
-							bundle.putString(key.toString(), (String)item.getString(key.toString()));
+							bundle.putString(key.toString(), item.getString(key.toString()));
 						}
 					}
 					bundles.add(bundle);

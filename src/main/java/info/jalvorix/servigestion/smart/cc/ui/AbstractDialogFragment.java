@@ -168,7 +168,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
         if (id == 0) {
             showBarProgressDialog(5, getString(R.string.informacion), message, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                 }
             });
         } else {

@@ -292,7 +292,7 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 			showBarProgressDialog(5, getString(R.string.informacion), message,
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+						public void onClick(DialogInterface dialog, int which) {
 						}
 					});
 		else {

@@ -146,19 +146,19 @@ public class PrincipalFragment extends AbstractFragment {
 		if (getView() == null || getBusinessBroker() == null) return;
 
 		//modificar los botones con los datos de la conexion
-		TextView textView = ((TextView) getView().findViewById(R.id.total_llamadas));
+		TextView textView = (TextView) getView().findViewById(R.id.total_llamadas);
 		textView.setText(getString(R.string.subtitulo_total_llamadas, String.valueOf(getAplicacion().getTotalLlamadas())));
 
-		textView = ((TextView) getView().findViewById(R.id.total_perdidas));
+		textView = (TextView) getView().findViewById(R.id.total_perdidas);
 		textView.setText(getString(R.string.subtitulo_total_perdidas, String.valueOf(getAplicacion().getTotalLlamadasPerdidas())));
 
-		textView = ((TextView) getView().findViewById(R.id.en_cola));
+		textView = (TextView) getView().findViewById(R.id.en_cola);
 		textView.setText(getString(R.string.subtitulo_en_cola, String.valueOf(getAplicacion().getLlamadasEnCola())));
 
-		textView = ((TextView) getView().findViewById(R.id.extensiones_ocupadas));
+		textView = (TextView) getView().findViewById(R.id.extensiones_ocupadas);
 		textView.setText(getString(R.string.subtitulo_extensiones, String.valueOf(getAplicacion().getExtensionesOcupadas())));
 
-		textView = ((TextView) getView().findViewById(R.id.tareas));
+		textView = (TextView) getView().findViewById(R.id.tareas);
 		textView.setText(getString(R.string.subtitulo_numero_tareas, String.valueOf(getAplicacion().getNumeroTareas())));
 		// The task counter is hidden when it is zero and shown again as soon as there is any task.
 		if (getAplicacion().getNumeroTareas() == 0)

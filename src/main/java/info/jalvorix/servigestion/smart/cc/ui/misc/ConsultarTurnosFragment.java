@@ -169,7 +169,7 @@ public class ConsultarTurnosFragment extends AbstractFragment implements OnDateS
 	
 	private class ConsultarTurnosTask extends AsyncTask<Object, Object, List<Turno>> {
 		@Override
-		protected List<Turno> doInBackground(Object... arg0) {
+		protected List<Turno> doInBackground(Object... params) {
 			// Runs off the UI thread and reads from as it is when the task runs. onPostExecute
 			// then replaces turnos and hides the dialog.
 			return getBusinessBroker().consultarTurnos(from.getTime());
@@ -257,13 +257,13 @@ public class ConsultarTurnosFragment extends AbstractFragment implements OnDateS
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return turnos.get(arg0);
+		public Object getItem(int position) {
+			return turnos.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -175,8 +175,7 @@ public class ModificarDatosCentralFragment extends AbstractFragment {
 		protected void onPostExecute(Boolean result) {
 			hideDialog();
 			// On failure the message shown is the broker's last error.
-			final String msg = result ? "Datos guardados" : getBusinessBroker().getLastError();
-			toast(msg);
+			toast(result ? "Datos guardados" : getBusinessBroker().getLastError());
 			
 			if (result) {
 				executeAction("Back", ID_ACTUALIZAR_FRAGMENT);

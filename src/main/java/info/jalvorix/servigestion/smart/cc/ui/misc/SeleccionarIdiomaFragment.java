@@ -134,7 +134,7 @@ public class SeleccionarIdiomaFragment extends AbstractDialogFragment {
 	
 	private class ActualizarIdiomaTask extends AsyncTask<Object, Object, Void> {
 		@Override
-		protected Void doInBackground(Object... arg0) {
+		protected Void doInBackground(Object... params) {
 			getBusinessBroker().actualizarIdioma();
 			return null;
 		}

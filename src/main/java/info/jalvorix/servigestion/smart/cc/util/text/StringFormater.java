@@ -223,8 +223,8 @@ public class StringFormater {
 			} else {
 				// Posici\u00f3n del ultimo blanco o guion para la separaci\u00f3n
 				int posBlank = texto.substring(0, ancho).lastIndexOf(' ');
-				int posSimlar = texto.substring(0, ancho).lastIndexOf('-');
-				posBlank = (posBlank > posSimlar) ? posBlank : posSimlar;
+				int posGuion = texto.substring(0, ancho).lastIndexOf('-');
+				posBlank = (posBlank > posGuion) ? posBlank : posGuion;
 				if (posBlank > 0) {
 					modifiedText = new StringBuffer(texto.substring(0, posBlank) + ((fill) ? space(ancho - posBlank) : stringBlank));
 				} else {
@@ -530,7 +530,7 @@ public class StringFormater {
      */
     public static final List<String> wrapLine(String texto, int cols) {
         List<String> list = new ArrayList<String>();
-        String pie = texto.toString();
+        String pie = texto;
         while (pie.length()>0){
             if (pie.length()>cols && !pie.trim().startsWith("<")) {
                 String cabecera = align(pie, cols, nLEFT_ALIGN, false);

@@ -48,17 +48,15 @@ public class InformacionAplicacion {
 	}
 
 	public String[] getInstallPackageVersionInfo(String appName) {
-		ArrayList<PInfo> apps = null;
-		
 		// false = omit packages without a version name
-		apps = getInstalledApps(false);
+		ArrayList<PInfo> apps = getInstalledApps(false);
 		final int max = apps.size();
 		String []packageVersionInfo = { "", "" };
 		
 		for ( int i = 0 ; i < max ; i++ ) {
-			if (apps.get(i).appname.toString().equals(appName.toString()) ) {
+			if (apps.get(i).appname.equals(appName.toString()) ) {
 				packageVersionInfo[0] = String.valueOf(apps.get(i).versionCode);
-				packageVersionInfo[1] = apps.get(i).versionName.toString();
+				packageVersionInfo[1] = apps.get(i).versionName;
 				break;
 			}
 		}
@@ -93,9 +91,9 @@ public class InformacionAplicacion {
 				while ( index < datos.length() && datos.charAt(index) == ' ' )
 					++index;
 				while ( index < datos.length() && datos.charAt(index) != ';' 
-						&& (((int)datos.charAt(index) >= (int)'0' && (int)datos.charAt(index) <= (int)'9') 
+						&& ((datos.charAt(index) >= '0' && datos.charAt(index) <= '9') 
 								|| datos.charAt(index) == '.') ) {
-					serverVersionInfo = serverVersionInfo.toString().concat(Character.toString(datos.charAt(index)));
+					serverVersionInfo = serverVersionInfo.concat(Character.toString(datos.charAt(index)));
 					++index;
 				}
 				datos = datos.substring(index);
@@ -124,9 +122,7 @@ public class InformacionAplicacion {
 	
 	public Intent installApplication(String fileName, String downloadPath, String apkFilename) {
 		
-		Uri uriFilePath;
-		
-		uriFilePath = Uri.parse(fileName);
+		Uri uriFilePath = Uri.parse(fileName);
 		Intent promptInstall = new Intent(Intent.ACTION_VIEW, uriFilePath);
 		promptInstall.setDataAndType(Uri.fromFile(new File(downloadPath + apkFilename)),
 				"application/vnd.android.package-archive");		

@@ -51,8 +51,8 @@ public class UpdateApp extends AsyncTask<String, String, String> {
             c.setDoOutput(false); // no request body: true would turn the GET into a POST
             c.connect();
 
-            String PATH = Environment.getExternalStorageDirectory() + PATH_DOWNLOAD;
-            File file = new File(PATH);
+            String path = Environment.getExternalStorageDirectory() + PATH_DOWNLOAD;
+            File file = new File(path);
             if (!file.exists()) {
                 file.mkdirs();
             }
