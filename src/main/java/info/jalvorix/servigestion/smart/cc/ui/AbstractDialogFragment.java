@@ -8,6 +8,7 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -261,7 +262,7 @@ public abstract class AbstractDialogFragment extends DialogFragment implements E
         if (v != null) {
             // Fonts are adjusted at 480 dpi and above. The layout root must be a ViewGroup, or the
             // cast above throws.
-            if (getResources().getDisplayMetrics().densityDpi >= 480)
+            if (getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XXHIGH)
                 // Corregir tamaño de letra
                 FontUtils.adjustFont(v);
         }

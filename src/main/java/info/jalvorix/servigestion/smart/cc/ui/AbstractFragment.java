@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -413,7 +414,7 @@ public abstract class AbstractFragment extends Fragment implements EyFragment,
 		ViewGroup v = (ViewGroup) inflater.inflate(layout, container,
 				attachToRoot);
 		if (v != null) {
-			if (getResources().getDisplayMetrics().densityDpi >= 480)
+			if (getResources().getDisplayMetrics().densityDpi >= DisplayMetrics.DENSITY_XXHIGH)
 				//Corregir tamaño de letra
 				FontUtils.adjustFont(v);
 		}
