@@ -71,7 +71,7 @@ public class ConsultarEstadoCentralCommand extends AbstractCommand{
 				llamada.setRemitente(oLlamada.getString(RESULT_REMITENTE));
 				llamada.setExtension(oLlamada.has(RESULT_EXTENSION)?oLlamada.getString(RESULT_EXTENSION):"");
 				llamada.setTiempo(oLlamada.getInt(RESULT_TIEMPO));
-				llamada.setEstado(oLlamada.has(RESULT_ESTADO)?oLlamada.getInt(RESULT_ESTADO):0);
+				llamada.setEstado(oLlamada.has(RESULT_ESTADO)?oLlamada.getInt(RESULT_ESTADO):Llamada.SIN_ESTADO);
 				this.llamadas.add(llamada);
 			}
 		}
